@@ -13,6 +13,8 @@ import java.awt.datatransfer.Clipboard;
 import java.util.Locale;
 import java.util.ResourceBundle;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Main class of the Ruleset Manager application.
  *
@@ -28,6 +30,20 @@ public final class CSM extends DefaultApplication
     private static Clipboard applicationClipboard = new Clipboard("CSM Application Clipboard");
 
     protected static ResourceBundle res = null;
+
+    /**
+     * Starts the Ruleset Manager with its plugins and shows its perspective.
+     *
+     * @param args the command line arguments
+     */
+    public static void main(final String[] args)
+    {
+        SwingUtilities.invokeLater(() -> {
+            CSM csm = new CSM();
+            csm.run(args);
+            csm.setPerspective(CSMPerspective.getInstance());
+        });
+    }
 
     /**
      * {@inheritDoc}

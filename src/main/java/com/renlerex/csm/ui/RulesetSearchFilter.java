@@ -22,6 +22,7 @@ import com.renlerex.saf.plugins.filteringplugin.properties.ClassificationPropert
 import com.renlerex.saf.plugins.filteringplugin.properties.IdentificationPropertyReference;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -197,7 +198,7 @@ class RulesetSearchFilter implements EntityFilterInterface{
 
 				// Every control parameter is visited even after a match. Only the first matching
 				// name or description matters.
-				final Iterator<ConstraintParameter> i = rule.getControlParameters().iterator();
+				final Iterator<ConstraintParameter> i = Arrays.asList(rule.getControlParameters()).iterator();
 				while (i.hasNext()) {
 					final ConstraintParameter param = i.next();
 					match = match || (this.isParameterName &&

@@ -161,7 +161,7 @@ public final class CreateNestedCSETAction extends AbstractPluginAction<CSETHandl
 	/**
 	 * Disabled while the plugin is busy or when there are no sites to store a new CSET in.
 	 */
-	private void refreshEnabledState()
+	public void refreshEnabledState()
 	{
 		boolean enabled = true;
 		if (CSETHandlingPlugin.getInstance().isBusy()

@@ -429,7 +429,8 @@ public final class CSETSitesView extends DefaultView
             ModelHandlingPluginStateChangedEvent<?> mhpsce = (ModelHandlingPluginStateChangedEvent<?>) event;
             ModelHandlingPluginStateEventTypes type = mhpsce.getType();
             if ( type == ModelHandlingPluginStateEventTypes.MODEL_REVERTED
-                || type == ModelHandlingPluginStateEventTypes.MODEL_CREATED )
+                || type == ModelHandlingPluginStateEventTypes.MODEL_CREATED
+                || type == ModelHandlingPluginStateEventTypes.MODEL_DELETED )
             {
                 update();
             }

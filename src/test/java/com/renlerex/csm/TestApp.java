@@ -1,0 +1,238 @@
+package com.renlerex.csm;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
+
+import com.renlerex.saf.core.Application;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Starts the Ruleset Manager the way a user does, through {@link CSM#main(String[])}, in a fresh
+ * user-data folder, and drives its modal dialogs. Each test class runs in its own JVM.
+ */
+public final class TestApp
+{
+    private static File userData;
+
+    private TestApp()
+    {
+    }
+
+    /**
+     * @return the user-data folder of the started application
+     */
+    public static File userData()
+    {
+        return userData;
+    }
+
+    /**
+     * Starts the application once per JVM; the preparer fills the new user-data folder first.
+     */
+    public static synchronized void start(Consumer<File> preparer) throws Exception
+    {
+        if (Application.getApplication() == null)
+        {
+            userData = Files.createTempDirectory("csm-userdata").toFile();
+            System.setProperty("csm.userdata", userData.getPath());
+            preparer.accept(userData);
+            CSM.main(new String[0]);
+            waitFor(() -> Application.getApplication() != null && Application.getApplication().getFrame().isShowing());
+            settle();
+        }
+    }
+
+    /**
+     * Waits until the background loaders have finished and the event thread is idle.
+     */
+    public static void settle() throws Exception
+    {
+        for (int i = 0; i < 3; i++)
+        {
+            waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("Load rule")));
+            SwingUtilities.invokeAndWait(() -> {
+            });
+        }
+    }
+
+    public static void waitFor(Callable<Boolean> condition) throws Exception
+    {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call())
+        {
+            if (System.currentTimeMillis() > end)
+            {
+                fail("Timed out");
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /**
+     * Runs the code on the event thread and returns its result.
+     */
+    public static <T> T onEdt(Callable<T> code) throws Exception
+    {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Exception> failure = new AtomicReference<>();
+        try
+        {
+            SwingUtilities.invokeAndWait(() -> {
+                try
+                {
+                    result.set(code.call());
+                }
+                catch (Exception e)
+                {
+                    failure.set(e);
+                }
+            });
+        }
+        catch (InvocationTargetException e)
+        {
+            throw new IllegalStateException(e.getCause());
+        }
+        if (failure.get() != null)
+        {
+            throw failure.get();
+        }
+        return result.get();
+    }
+
+    public static void runOnEdt(Runnable code) throws Exception
+    {
+        onEdt(() -> {
+            code.run();
+            return null;
+        });
+    }
+
+    /**
+     * Runs code that opens a modal dialog, lets the answer act on that dialog and waits until the
+     * code has finished.
+     */
+    public static void withDialog(Runnable code, Consumer<JDialog> answer) throws Exception
+    {
+        List<JDialog> before = showingDialogs();
+        SwingUtilities.invokeLater(code);
+        AtomicReference<JDialog> dialog = new AtomicReference<>();
+        waitFor(() -> {
+            for (JDialog d : showingDialogs())
+            {
+                if (!before.contains(d))
+                {
+                    dialog.set(d);
+                    return true;
+                }
+            }
+            return false;
+        });
+        SwingUtilities.invokeAndWait(() -> answer.accept(dialog.get()));
+        waitFor(() -> !dialog.get().isShowing());
+        settle();
+    }
+
+    private static List<JDialog> showingDialogs()
+    {
+        List<JDialog> dialogs = new ArrayList<>();
+        for (Window window : Window.getWindows())
+        {
+            if (window instanceof JDialog && window.isShowing())
+            {
+                dialogs.add((JDialog)window);
+            }
+        }
+        return dialogs;
+    }
+
+    /**
+     * Answers a JOptionPane dialog with the given option, e.g. JOptionPane.YES_OPTION.
+     */
+    public static Consumer<JDialog> option(int option)
+    {
+        return dialog -> find(dialog, JOptionPane.class).setValue(option);
+    }
+
+    /**
+     * Answers a file chooser dialog with the given file.
+     */
+    public static Consumer<JDialog> chooseFile(File file)
+    {
+        return dialog -> {
+            JFileChooser chooser = find(dialog, JFileChooser.class);
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        };
+    }
+
+    /**
+     * Presses the button with the given text in the dialog.
+     */
+    public static Consumer<JDialog> press(String text)
+    {
+        return dialog -> {
+            for (AbstractButton button : findAll(dialog, AbstractButton.class))
+            {
+                if (text.equals(button.getText()))
+                {
+                    button.doClick();
+                    return;
+                }
+            }
+            fail("No button " + text);
+        };
+    }
+
+    public static <T extends Component> T find(Container root, Class<T> type)
+    {
+        List<T> found = findAll(root, type);
+        assertTrue(!found.isEmpty(), "No " + type.getSimpleName());
+        return found.get(0);
+    }
+
+    public static <T extends Component> List<T> findAll(Container root, Class<T> type)
+    {
+        List<T> found = new ArrayList<>();
+        for (Component child : root.getComponents())
+        {
+            if (type.isInstance(child))
+            {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container)
+            {
+                found.addAll(findAll((Container)child, type));
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Writes the text into a new file.
+     */
+    public static File write(File file, String text) throws IOException
+    {
+        file.getParentFile().mkdirs();
+        Files.writeString(file.toPath(), text);
+        return file;
+    }
+}

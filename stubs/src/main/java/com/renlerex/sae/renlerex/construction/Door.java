@@ -1,0 +1,9 @@
+package com.renlerex.sae.renlerex.construction;
+
+/**
+ * Stand-in for the host product model's component class of a door.
+ */
+public class Door extends BuildingComponent
+{
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,24 @@
+package com.renlerex.saf.plugins.checkingplugin;
+
+import com.renlerex.saf.core.DefaultView;
+import com.renlerex.saf.plugins.checkingplugin.ui.ConstraintAndConstraintModelParameterPanel;
+
+/**
+ * Stand-in for the host checking plugin's parameters view. Its view panel is a
+ * {@link ConstraintAndConstraintModelParameterPanel} showing a rule's parameters and a ruleset's
+ * tasks. Its id is the one the Ruleset Manager's layout gives the parameters view.
+ */
+public class ConstraintParametersView extends DefaultView
+{
+    /**
+     * @param showParameters true to show the parameters of the selected rule
+     * @param showTasks true to show the tasks of the ruleset
+     */
+    public ConstraintParametersView(boolean showParameters, boolean showTasks)
+    {
+        super("com.renlerex.csm.CSM.parameters", CheckingPlugin.getInstance().getString("ConstraintParametersView.NAME"),
+            1);
+        setIcon(CheckingPlugin.getInstance().getIcon("parameters_16.png"));
+        setViewPanel(new ConstraintAndConstraintModelParameterPanel(this, showParameters, showTasks));
+    }
+}
