@@ -3,13 +3,17 @@ package com.renlerex.csm;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import com.renlerex.csm.testlib.DoorWidthLogic;
+import com.renlerex.csm.testlib.WallThicknessRule;
 import com.renlerex.saf.core.Application;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -17,6 +21,10 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
+import java.util.jar.Attributes;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -51,6 +59,7 @@ public final class TestApp
     {
         if (Application.getApplication() == null)
         {
+            writeLibraries(new File("lib"));
             userData = Files.createTempDirectory("csm-userdata").toFile();
             System.setProperty("csm.userdata", userData.getPath());
             preparer.accept(userData);
@@ -58,6 +67,44 @@ public final class TestApp
             waitFor(() -> Application.getApplication() != null && Application.getApplication().getFrame().isShowing());
             settle();
         }
+    }
+
+    /**
+     * Writes the rule libraries of the tests: a library with the two rules of the testlib package,
+     * a jar that is no library, and a library without rule classes.
+     */
+    private static void writeLibraries(File lib) throws IOException
+    {
+        lib.mkdirs();
+        Manifest rules = manifest("Test Rules");
+        try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(lib, "test-rules.jar")), rules))
+        {
+            for (Class<?> rule : List.of(WallThicknessRule.class, DoorWidthLogic.class))
+            {
+                String name = rule.getName().replace('.', '/') + ".class";
+                jar.putNextEntry(new JarEntry(name));
+                try (InputStream in = rule.getClassLoader().getResourceAsStream(name))
+                {
+                    in.transferTo(jar);
+                }
+            }
+        }
+        Manifest plain = manifest("Plain");
+        plain.getMainAttributes().remove(new Attributes.Name("SMC-Rule"));
+        new JarOutputStream(new FileOutputStream(new File(lib, "plain.jar")), plain).close();
+        new JarOutputStream(new FileOutputStream(new File(lib, "no-rules.jar")), manifest("No Rules")).close();
+    }
+
+    private static Manifest manifest(String title)
+    {
+        Manifest manifest = new Manifest();
+        Attributes attributes = manifest.getMainAttributes();
+        attributes.put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        attributes.putValue("SMC-Rule", "true");
+        attributes.putValue("Specification-Title", title);
+        attributes.putValue("Specification-Vendor", "Test Vendor");
+        attributes.putValue("Specification-Version", "42");
+        return manifest;
     }
 
     /**
