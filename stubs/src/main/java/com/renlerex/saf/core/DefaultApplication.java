@@ -26,6 +26,8 @@ public abstract class DefaultApplication extends Application
     public void run(String[] args)
     {
         parseCommandLineArgs(args);
+        // The event thread too loads classes of the rule libraries.
+        Thread.currentThread().setContextClassLoader(getClassLoader());
         for (PlugInInterface plugin : getPluginFactory().getPlugins())
         {
             plugins.add(plugin);
