@@ -3,8 +3,13 @@ package com.renlerex.csm;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import com.renlerex.csm.plugins.csethandlingplugin.CSETHandlingPlugin;
+import com.renlerex.csm.plugins.csethandlingplugin.views.CSETEditingView;
+import com.renlerex.csm.plugins.csethandlingplugin.views.CSETSitesView;
 import com.renlerex.csm.testlib.DoorWidthLogic;
 import com.renlerex.csm.testlib.WallThicknessRule;
+import com.renlerex.sae.greenox.ConstraintControlInterface;
+import com.renlerex.sae.greenox.ConstraintModel;
 import com.renlerex.saf.core.Application;
 
 import java.awt.Component;
@@ -21,6 +26,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
+import java.util.stream.Collectors;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -62,9 +68,11 @@ public final class TestApp
             writeLibraries(new File("lib"));
             userData = Files.createTempDirectory("csm-userdata").toFile();
             System.setProperty("csm.userdata", userData.getPath());
+            System.setProperty("java.util.prefs.userRoot", Files.createTempDirectory("csm-prefs").toString());
             preparer.accept(userData);
             CSM.main(new String[0]);
-            waitFor(() -> Application.getApplication() != null && Application.getApplication().getFrame().isShowing());
+            waitFor(() -> onEdt(
+                () -> Application.getApplication() != null && Application.getApplication().getFrame().isShowing()));
             settle();
         }
     }
@@ -281,5 +289,42 @@ public final class TestApp
         file.getParentFile().mkdirs();
         Files.writeString(file.toPath(), text);
         return file;
+    }
+
+    /**
+     * Opens the ruleset shown in Sites in the Workspace unless it is open there, and saves it.
+     */
+    public static ConstraintModel openInWorkspace(ConstraintModel ruleset) throws Exception
+    {
+        if (CSETHandlingPlugin.getInstance().getCurrentModel() != ruleset)
+        {
+            runOnEdt(() -> CSETSitesView.getInstance().selectAndScrollTo(ruleset));
+            settle();
+            runOnEdt(() -> CSETHandlingPlugin.getInstance().getOpenCSETToWorkWithAction().actionPerformed(null));
+            settle();
+        }
+        runOnEdt(() -> CSETHandlingPlugin.getInstance().getSaveAction().saveModel(ruleset, null));
+        settle();
+        return ruleset;
+    }
+
+    /**
+     * Selects the rule or ruleset in the Workspace tree alone.
+     */
+    public static void selectInWorkspace(ConstraintControlInterface ruleOrRuleset) throws Exception
+    {
+        runOnEdt(() -> {
+            CSETEditingView.getInstance().getTree().clearSelection();
+            CSETEditingView.getInstance().selectAndScrollTo(ruleOrRuleset);
+        });
+        settle();
+    }
+
+    /**
+     * @return the showing components of the type in the container
+     */
+    public static <T extends Component> List<T> showing(Container root, Class<T> type) throws Exception
+    {
+        return onEdt(() -> findAll(root, type).stream().filter(Component::isShowing).collect(Collectors.toList()));
     }
 }

@@ -27,8 +27,9 @@ import org.jdesktop.swingx.treetable.AbstractMutableTreeTableNode;
  * ({@link #getChildren()}), makes a node for each ({@link #create(Object)}) and may order them
  * ({@link #getComparator()}, {@link #sortChildren(Collection)}). {@link #applyFilter} rebuilds
  * the whole subtree from these and tells the model, so the tree table shows it. Nodes of items
- * that are still there are kept, so their rows keep their expansion. Deleted entities and models
- * are left out.
+ * that are still there in the same order are kept, so their rows keep their expansion and
+ * selection; the nodes of items that changed places are put in anew, and lose them. Deleted
+ * entities and models are left out.
  */
 public abstract class IObjectTreeTableNode extends AbstractMutableTreeTableNode
 {
@@ -111,7 +112,8 @@ public abstract class IObjectTreeTableNode extends AbstractMutableTreeTableNode
         }
         Object[] sorted = sortChildren(accepted);
 
-        // Reuse the nodes of items still present; a kept node whose order changed is moved.
+        // Reuse the nodes of items still present. Those whose order among them changed, such as
+        // two swapped neighbours, are taken out and put in again at their new places.
         Map<Object, IObjectTreeTableNode> oldNodes = new IdentityHashMap<>();
         Map<IObjectTreeTableNode, Integer> oldIndexes = new IdentityHashMap<>();
         for (int i = 0; i < children.size(); i++)
@@ -121,8 +123,7 @@ public abstract class IObjectTreeTableNode extends AbstractMutableTreeTableNode
             oldIndexes.put(node, i);
         }
         List<IObjectTreeTableNode> newNodes = new ArrayList<>();
-        Map<IObjectTreeTableNode, Boolean> stay = new IdentityHashMap<>();
-        int lastKept = -1;
+        List<IObjectTreeTableNode> reused = new ArrayList<>();
         for (Object child : sorted)
         {
             IObjectTreeTableNode node = oldNodes.remove(child);
@@ -131,12 +132,24 @@ public abstract class IObjectTreeTableNode extends AbstractMutableTreeTableNode
                 node = create(child);
                 node.item = child;
             }
-            else if (oldIndexes.get(node) > lastKept)
+            else
             {
-                lastKept = oldIndexes.get(node);
-                stay.put(node, Boolean.TRUE);
+                reused.add(node);
             }
             newNodes.add(node);
+        }
+        Map<IObjectTreeTableNode, Boolean> stay = new IdentityHashMap<>();
+        for (int i = 0; i < reused.size(); i++)
+        {
+            boolean inOrder = true;
+            for (int j = 0; j < reused.size() && inOrder; j++)
+            {
+                inOrder = i == j || (i < j) == (oldIndexes.get(reused.get(i)) < oldIndexes.get(reused.get(j)));
+            }
+            if (inOrder)
+            {
+                stay.put(reused.get(i), Boolean.TRUE);
+            }
         }
 
         List<Integer> removedIndexes = new ArrayList<>();

@@ -1,11 +1,12 @@
 package com.renlerex.sae.util;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 /**
- * Stand-in for the host's LocalizedString: a text per language code.
+ * Stand-in for the host's LocalizedString: a text per language code. {@link #get} answers only
+ * for the language itself; {@link #getValue} falls back to the first language given a text.
  */
-public class LocalizedString extends HashMap<String, String>
+public class LocalizedString extends LinkedHashMap<String, String>
 {
     private static final long serialVersionUID = 1L;
 
@@ -19,7 +20,7 @@ public class LocalizedString extends HashMap<String, String>
     }
 
     /**
-     * @return the text of the language, else the text of any other language, else null
+     * @return the text of the language, else the text of the first language given one, else null
      */
     public String getValue(String language)
     {

@@ -123,10 +123,10 @@ public class MultiLanguageTextEditor extends OkCancelDialog
         String newString = null;
         String oldString = null;
         // Every field is written back, even when it is unchanged. A pair counts as changed only
-        // when both texts are non-null and differ.
+        // when both texts are non-null and the field differs from the text it was filled with.
         for ( String key : languageToTextFieldMap.keySet() )
         {
-            newString = (String)names.get( key );
+            newString = names.getValue( key );
             oldString = languageToTextFieldMap.get( key ).getText();
             names.put( key, languageToTextFieldMap.get( key ).getText() );
             if ( newString != null && oldString != null )
@@ -140,7 +140,7 @@ public class MultiLanguageTextEditor extends OkCancelDialog
         }
         for ( String key : languageToDescriptionFieldMap.keySet() )
         {
-            newString = (String)descriptions.get( key );
+            newString = descriptions.getValue( key );
             oldString = languageToDescriptionFieldMap.get( key ).getText();
             descriptions.put( key, languageToDescriptionFieldMap.get( key ).getText() );
             if ( newString != null && oldString != null )

@@ -50,6 +50,7 @@ public class SafOpenDialog extends JDialog
         });
         setContentPane(fileChooser);
         pack();
+        setLocationRelativeTo(owner);
     }
 
     public JFileChooser getFileChooser()

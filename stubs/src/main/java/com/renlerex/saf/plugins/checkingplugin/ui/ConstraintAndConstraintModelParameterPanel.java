@@ -9,11 +9,14 @@ import com.renlerex.sae.redox.Model;
 import com.renlerex.sae.ui.CommitablePanel;
 import com.renlerex.sae.ui.OkCancelDialog;
 import com.renlerex.sae.ui.ParameterChangedListener;
+import com.renlerex.saf.core.Application;
 import com.renlerex.saf.core.GenericPluginTask;
 import com.renlerex.saf.core.IView;
+import com.renlerex.saf.core.PlugInInterface;
 import com.renlerex.saf.core.PluginTask;
 import com.renlerex.saf.core.ViewPanel;
 import com.renlerex.saf.plugins.checkingplugin.CheckingPlugin;
+import com.renlerex.saf.plugins.modelhandling.ModelHandlingPlugin;
 
 import java.awt.BorderLayout;
 import java.awt.Font;
@@ -41,8 +44,9 @@ import javax.swing.SwingUtilities;
 /**
  * Stand-in for the host checking plugin's parameter panel. It shows the name, explanation and
  * parameter setting panels of a rule, editable or not; edits mark the rule's ruleset as having
- * modified parameters. Below, it lists the tasks of a ruleset; a generic task is edited in a
- * dialog holding the panel of {@link GenericPluginTask#getPanelFactory()}.
+ * modified parameters and tell the model handling plugin working on it. Below, it lists the tasks
+ * of a ruleset; a generic task is edited in a dialog holding the panel of
+ * {@link GenericPluginTask#getPanelFactory()}.
  */
 public class ConstraintAndConstraintModelParameterPanel extends ViewPanel
 {
@@ -86,6 +90,7 @@ public class ConstraintAndConstraintModelParameterPanel extends ViewPanel
         if (ruleset instanceof ConstraintModel)
         {
             ((ConstraintModel)ruleset).setParametersModified(true);
+            tellModelHandling(ruleset);
         }
     };
 
@@ -156,8 +161,8 @@ public class ConstraintAndConstraintModelParameterPanel extends ViewPanel
     }
 
     /**
-     * Shows a rule's name, explanation and parameters, or only the name of a ruleset, or nothing
-     * for null. When editable, parameter edits mark the rule's outermost ruleset.
+     * Shows a rule's name, explanation and parameters, or the name and tasks of a ruleset, or
+     * nothing for null. When editable, parameter edits mark the rule's outermost ruleset.
      */
     public void set(ConstraintControlInterface ruleOrRuleset, boolean editable)
     {
@@ -205,6 +210,7 @@ public class ConstraintAndConstraintModelParameterPanel extends ViewPanel
         else if (ruleOrRuleset instanceof ConstraintModel)
         {
             nameLabel.setText(((ConstraintModel)ruleOrRuleset).getDesciptiveName());
+            setTasks((ConstraintModel)ruleOrRuleset, editable);
         }
         parametersPanel.revalidate();
         parametersPanel.repaint();
@@ -226,6 +232,21 @@ public class ConstraintAndConstraintModelParameterPanel extends ViewPanel
             }
         }
         editButton.setEnabled(canEditSelectedTask());
+    }
+
+    /**
+     * Tells the model handling plugin whose current model the ruleset is that it was modified, so
+     * that its actions, such as Save, follow.
+     */
+    private static void tellModelHandling(Model ruleset)
+    {
+        for (PlugInInterface plugin : Application.getApplication().getPlugins())
+        {
+            if (plugin instanceof ModelHandlingPlugin && ((ModelHandlingPlugin<?>)plugin).getCurrentModel() == ruleset)
+            {
+                ((ModelHandlingPlugin<?>)plugin).setModelModified(true);
+            }
+        }
     }
 
     private boolean canEditSelectedTask()
@@ -253,6 +274,7 @@ public class ConstraintAndConstraintModelParameterPanel extends ViewPanel
         if (dialog.getButton() == 1 && editor.commit())
         {
             taskRuleset.setModified(true);
+            tellModelHandling(taskRuleset.getRootModel());
             taskList.repaint();
         }
         else
