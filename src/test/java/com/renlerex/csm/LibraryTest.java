@@ -1,6 +1,7 @@
 package com.renlerex.csm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.renlerex.csm.plugins.csethandlingplugin.ui.CSETHandlingTree;
 import com.renlerex.csm.plugins.csethandlingplugin.views.CSETInfoView;
@@ -40,7 +41,8 @@ class LibraryTest
             return java.util.stream.IntStream.range(0, tree.getRowCount())
                 .mapToObj(row -> String.valueOf(tree.getValueAt(row, 0))).collect(Collectors.toList());
         });
-        assertEquals(List.of("Test Rules", "Door width", "Wall thickness"), rows);
+        assertEquals(List.of("Test Rules", "Door width", "Wall thickness", "Zone area"), rows);
+        assertThrows(ClassNotFoundException.class, () -> Class.forName(TestApp.JAR_ONLY_RULE));
 
         Library library = (Library)LoadConstraintLibrariesPlugin.getInstance().getLibraries().get(0);
         Constraint door = library.getConstraints().get(0);

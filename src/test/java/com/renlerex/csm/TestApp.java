@@ -8,6 +8,7 @@ import com.renlerex.csm.plugins.csethandlingplugin.views.CSETEditingView;
 import com.renlerex.csm.plugins.csethandlingplugin.views.CSETSitesView;
 import com.renlerex.csm.testlib.DoorWidthLogic;
 import com.renlerex.csm.testlib.WallThicknessRule;
+import com.renlerex.sae.greenox.Constraint;
 import com.renlerex.sae.greenox.ConstraintControlInterface;
 import com.renlerex.sae.greenox.ConstraintModel;
 import com.renlerex.saf.core.Application;
@@ -37,6 +38,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.tools.ToolProvider;
 
 /**
  * Starts the Ruleset Manager the way a user does, through {@link CSM#main(String[])}, in a fresh
@@ -44,6 +46,9 @@ import javax.swing.SwingUtilities;
  */
 public final class TestApp
 {
+    /** The class of the rule that only the library jar holds. */
+    public static final String JAR_ONLY_RULE = "com.renlerex.csm.jaronly.ZoneAreaRule";
+
     private static File userData;
 
     private TestApp()
@@ -96,11 +101,29 @@ public final class TestApp
                     in.transferTo(jar);
                 }
             }
+            jar.putNextEntry(new JarEntry(JAR_ONLY_RULE.replace('.', '/') + ".class"));
+            jar.write(compileJarOnlyRule());
         }
         Manifest plain = manifest("Plain");
         plain.getMainAttributes().remove(new Attributes.Name("SMC-Rule"));
         new JarOutputStream(new FileOutputStream(new File(lib, "plain.jar")), plain).close();
         new JarOutputStream(new FileOutputStream(new File(lib, "no-rules.jar")), manifest("No Rules")).close();
+    }
+
+    /**
+     * @return the class file of a rule that is only in the library jar, not on the class path
+     */
+    private static byte[] compileJarOnlyRule() throws IOException
+    {
+        File folder = Files.createTempDirectory("csm-rule").toFile();
+        File source = write(new File(folder, "ZoneAreaRule.java"), "package com.renlerex.csm.jaronly;\n"
+            + "public class ZoneAreaRule extends com.renlerex.sae.greenox.Constraint {\n"
+            + "    public ZoneAreaRule() { setName(\"Zone area\"); }\n}\n");
+        String classPath = new File(Constraint.class.getProtectionDomain().getCodeSource().getLocation().getPath())
+            .getPath();
+        ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", classPath, "-d", folder.getPath(),
+            source.getPath());
+        return Files.readAllBytes(new File(folder, JAR_ONLY_RULE.replace('.', '/') + ".class").toPath());
     }
 
     private static Manifest manifest(String title)
