@@ -35,6 +35,15 @@ public abstract class AbstractPluginAction<T extends PlugInInterface> extends Ab
     }
 
     /**
+     * Sets the enabled state anew after any plugin event.
+     */
+    @Override
+    public void reactToPluginEvent(PluginStateChangedEvent event)
+    {
+        refreshEnabledState();
+    }
+
+    /**
      * The host's licence-module check. The stand-in has no licence modules, so it always refuses.
      */
     protected boolean isEnoughModules()

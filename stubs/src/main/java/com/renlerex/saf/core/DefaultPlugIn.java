@@ -21,6 +21,28 @@ public abstract class DefaultPlugIn implements PlugInInterface
         res = initResources(Locale.getDefault());
     }
 
+    /**
+     * @return null: a plugin without texts has no bundle
+     */
+    @Override
+    public ResourceBundle initResources(Locale currentLocale)
+    {
+        return null;
+    }
+
+    /**
+     * A plugin that follows no other plugin's state ignores the event.
+     */
+    @Override
+    public void update(PluginStateChangedEvent event)
+    {
+    }
+
+    @Override
+    public void exit() throws PlugInExitException
+    {
+    }
+
     @Override
     public ResourceBundle getResources()
     {

@@ -4,7 +4,7 @@ import com.renlerex.sae.greenox.ConstraintModel;
 import com.renlerex.sae.util.FileTypeFilter;
 import com.renlerex.saf.core.DefaultPlugIn;
 import com.renlerex.saf.core.DefaultView;
-import com.renlerex.saf.core.PluginStateChangedEvent;
+
 import com.renlerex.saf.plugins.checkingplugin.ui.CheckingViewPanel;
 
 import java.io.File;
@@ -91,13 +91,4 @@ public final class CheckingPlugin extends DefaultPlugIn
     /**
      * The stand-in runs no checks, so no state change concerns it.
      */
-    @Override
-    public void update(PluginStateChangedEvent event)
-    {
-    }
-
-    @Override
-    public void exit()
-    {
-    }
 }

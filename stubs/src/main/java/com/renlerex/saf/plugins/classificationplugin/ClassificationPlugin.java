@@ -4,10 +4,6 @@ import com.renlerex.sae.util.FileTypeFilter;
 import com.renlerex.saf.core.DefaultPlugIn;
 import com.renlerex.saf.core.DefaultView;
 import com.renlerex.saf.core.IView;
-import com.renlerex.saf.core.PluginStateChangedEvent;
-
-import java.util.Locale;
-import java.util.ResourceBundle;
 
 /**
  * Stand-in for the host's classification plugin: a singleton, not one of the application's
@@ -46,19 +42,4 @@ public final class ClassificationPlugin extends DefaultPlugIn
     /**
      * The stand-in has no texts of its own.
      */
-    @Override
-    public ResourceBundle initResources(Locale currentLocale)
-    {
-        return null;
-    }
-
-    @Override
-    public void update(PluginStateChangedEvent event)
-    {
-    }
-
-    @Override
-    public void exit()
-    {
-    }
 }

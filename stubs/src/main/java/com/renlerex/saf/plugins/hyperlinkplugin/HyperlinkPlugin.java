@@ -2,7 +2,6 @@ package com.renlerex.saf.plugins.hyperlinkplugin;
 
 import com.renlerex.saf.core.DefaultPlugIn;
 import com.renlerex.saf.core.DefaultView;
-import com.renlerex.saf.core.PluginStateChangedEvent;
 
 import java.util.Locale;
 import java.util.ResourceBundle;
@@ -50,15 +49,5 @@ public final class HyperlinkPlugin extends DefaultPlugIn
             view.setIcon(getIcon("hyperlink_16.png"));
         }
         return view;
-    }
-
-    @Override
-    public void update(PluginStateChangedEvent event)
-    {
-    }
-
-    @Override
-    public void exit()
-    {
     }
 }

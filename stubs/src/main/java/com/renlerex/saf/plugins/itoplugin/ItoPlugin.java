@@ -2,10 +2,6 @@ package com.renlerex.saf.plugins.itoplugin;
 
 import com.renlerex.sae.util.FileTypeFilter;
 import com.renlerex.saf.core.DefaultPlugIn;
-import com.renlerex.saf.core.PluginStateChangedEvent;
-
-import java.util.Locale;
-import java.util.ResourceBundle;
 
 /**
  * Stand-in for the host's information takeoff (ITO) plugin: a singleton, not one of the
@@ -30,19 +26,4 @@ public final class ItoPlugin extends DefaultPlugIn
     /**
      * The stand-in has no texts of its own.
      */
-    @Override
-    public ResourceBundle initResources(Locale currentLocale)
-    {
-        return null;
-    }
-
-    @Override
-    public void update(PluginStateChangedEvent event)
-    {
-    }
-
-    @Override
-    public void exit()
-    {
-    }
 }

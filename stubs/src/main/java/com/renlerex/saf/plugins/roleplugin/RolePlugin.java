@@ -3,12 +3,10 @@ package com.renlerex.saf.plugins.roleplugin;
 import com.renlerex.resource.ResourceFile;
 import com.renlerex.sae.util.FileTypeFilter;
 import com.renlerex.saf.core.DefaultPlugIn;
-import com.renlerex.saf.core.PluginStateChangedEvent;
+
 import com.renlerex.saf.core.ui.ResourceType;
 
 import java.io.File;
-import java.util.Locale;
-import java.util.ResourceBundle;
 
 /**
  * Stand-in for the host's role plugin: a singleton, not one of the application's plugins, that
@@ -48,19 +46,4 @@ public final class RolePlugin extends DefaultPlugIn
     /**
      * The stand-in has no texts of its own.
      */
-    @Override
-    public ResourceBundle initResources(Locale currentLocale)
-    {
-        return null;
-    }
-
-    @Override
-    public void update(PluginStateChangedEvent event)
-    {
-    }
-
-    @Override
-    public void exit()
-    {
-    }
 }

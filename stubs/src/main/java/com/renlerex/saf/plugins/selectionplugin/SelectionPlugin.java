@@ -1,11 +1,8 @@
 package com.renlerex.saf.plugins.selectionplugin;
 
 import com.renlerex.saf.core.DefaultPlugIn;
-import com.renlerex.saf.core.PluginStateChangedEvent;
-import com.renlerex.saf.core.SearchInterface;
 
-import java.util.Locale;
-import java.util.ResourceBundle;
+import com.renlerex.saf.core.SearchInterface;
 
 /**
  * Stand-in for the host's selection plugin: a singleton giving the search that selects its hits in
@@ -33,27 +30,8 @@ public final class SelectionPlugin extends DefaultPlugIn
         return instance;
     }
 
-    /**
-     * @return null: the stand-in has no texts for this plugin
-     */
-    @Override
-    public ResourceBundle initResources(Locale currentLocale)
-    {
-        return null;
-    }
-
     public SearchInterface getSearchToSelectionAction()
     {
         return searchToSelection;
-    }
-
-    @Override
-    public void update(PluginStateChangedEvent event)
-    {
-    }
-
-    @Override
-    public void exit()
-    {
     }
 }

@@ -2,7 +2,6 @@ package com.renlerex.saf.plugins.modelhandling.actions;
 
 import com.renlerex.sae.redox.Model;
 import com.renlerex.saf.core.AbstractPluginAction;
-import com.renlerex.saf.core.PluginStateChangedEvent;
 import com.renlerex.saf.plugins.modelhandling.ModelHandlingPlugin;
 import com.renlerex.saf.plugins.modelhandling.ModelHandlingPluginStateChangedEvent;
 import com.renlerex.saf.plugins.modelhandling.ModelHandlingPluginStateEventTypes;
@@ -78,11 +77,5 @@ public class CloseModelAction<T extends Model> extends AbstractPluginAction<Mode
     public void refreshEnabledState()
     {
         setEnabled(plugin.getCurrentModel() != null);
-    }
-
-    @Override
-    public void reactToPluginEvent(PluginStateChangedEvent event)
-    {
-        refreshEnabledState();
     }
 }

@@ -2,7 +2,6 @@ package com.renlerex.saf.plugins.modelhandling.actions;
 
 import com.renlerex.sae.redox.Model;
 import com.renlerex.saf.core.AbstractPluginAction;
-import com.renlerex.saf.core.PluginStateChangedEvent;
 import com.renlerex.saf.plugins.modelhandling.ModelHandlingPlugin;
 import com.renlerex.saf.plugins.modelhandling.ModelHandlingPluginStateChangedEvent;
 import com.renlerex.saf.plugins.modelhandling.ModelHandlingPluginStateEventTypes;
@@ -80,11 +79,5 @@ public class DeleteModelAction<T extends Model> extends AbstractPluginAction<Mod
     public void refreshEnabledState()
     {
         setEnabled(plugin.getCurrentModel() != null);
-    }
-
-    @Override
-    public void reactToPluginEvent(PluginStateChangedEvent event)
-    {
-        refreshEnabledState();
     }
 }

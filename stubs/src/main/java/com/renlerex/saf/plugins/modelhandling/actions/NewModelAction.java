@@ -3,7 +3,6 @@ package com.renlerex.saf.plugins.modelhandling.actions;
 import com.renlerex.resource.ResourceFile;
 import com.renlerex.sae.redox.Model;
 import com.renlerex.saf.core.AbstractPluginAction;
-import com.renlerex.saf.core.PluginStateChangedEvent;
 import com.renlerex.saf.plugins.modelhandling.ModelHandlingPlugin;
 import com.renlerex.saf.plugins.modelhandling.ModelHandlingPluginStateChangedEvent;
 import com.renlerex.saf.plugins.modelhandling.ModelHandlingPluginStateEventTypes;
@@ -65,11 +64,5 @@ public class NewModelAction<T extends Model> extends AbstractPluginAction<ModelH
     public void refreshEnabledState()
     {
         setEnabled(!plugin.isBusy());
-    }
-
-    @Override
-    public void reactToPluginEvent(PluginStateChangedEvent event)
-    {
-        refreshEnabledState();
     }
 }

@@ -3,7 +3,6 @@ package com.renlerex.saf.plugins.modelhandling.actions;
 import com.renlerex.sae.redox.Model;
 import com.renlerex.saf.core.AbstractPluginAction;
 import com.renlerex.saf.core.Application;
-import com.renlerex.saf.core.PluginStateChangedEvent;
 import com.renlerex.saf.core.resource.RecentResource;
 import com.renlerex.saf.core.ui.FileChooserExtension;
 import com.renlerex.saf.plugins.modelhandling.ModelHandlingPlugin;
@@ -146,11 +145,5 @@ public class OpenModelAction<T extends Model> extends AbstractPluginAction<Model
     public void refreshEnabledState()
     {
         setEnabled(!plugin.isBusy());
-    }
-
-    @Override
-    public void reactToPluginEvent(PluginStateChangedEvent event)
-    {
-        refreshEnabledState();
     }
 }

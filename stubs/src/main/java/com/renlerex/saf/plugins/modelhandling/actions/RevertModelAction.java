@@ -3,7 +3,6 @@ package com.renlerex.saf.plugins.modelhandling.actions;
 import com.renlerex.sae.redox.Model;
 import com.renlerex.saf.core.AbstractPluginAction;
 import com.renlerex.saf.core.Application;
-import com.renlerex.saf.core.PluginStateChangedEvent;
 import com.renlerex.saf.plugins.modelhandling.ModelHandlingPlugin;
 import com.renlerex.saf.plugins.modelhandling.ModelHandlingPluginStateChangedEvent;
 import com.renlerex.saf.plugins.modelhandling.ModelHandlingPluginStateEventTypes;
@@ -93,11 +92,5 @@ public class RevertModelAction<T extends Model> extends AbstractPluginAction<Mod
     {
         T model = plugin.getCurrentModel();
         setEnabled(model != null && !model.getIsNew());
-    }
-
-    @Override
-    public void reactToPluginEvent(PluginStateChangedEvent event)
-    {
-        refreshEnabledState();
     }
 }

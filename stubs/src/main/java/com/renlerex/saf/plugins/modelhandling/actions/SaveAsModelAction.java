@@ -2,7 +2,6 @@ package com.renlerex.saf.plugins.modelhandling.actions;
 
 import com.renlerex.sae.redox.Model;
 import com.renlerex.saf.core.AbstractPluginAction;
-import com.renlerex.saf.core.PluginStateChangedEvent;
 import com.renlerex.saf.core.resource.RecentResource;
 import com.renlerex.saf.core.ui.FileChooserExtension;
 import com.renlerex.saf.plugins.modelhandling.ModelHandlingPlugin;
@@ -72,11 +71,5 @@ public class SaveAsModelAction<T extends Model> extends AbstractPluginAction<Mod
     public void refreshEnabledState()
     {
         setEnabled(plugin.getCurrentModel() != null);
-    }
-
-    @Override
-    public void reactToPluginEvent(PluginStateChangedEvent event)
-    {
-        refreshEnabledState();
     }
 }

@@ -2,7 +2,6 @@ package com.renlerex.saf.plugins.modelhandling.actions;
 
 import com.renlerex.sae.redox.Model;
 import com.renlerex.saf.core.AbstractPluginAction;
-import com.renlerex.saf.core.PluginStateChangedEvent;
 import com.renlerex.saf.plugins.modelhandling.ModelHandlingPlugin;
 
 import java.awt.Component;
@@ -73,11 +72,5 @@ public class SaveModelAction<T extends Model> extends AbstractPluginAction<Model
     public void refreshEnabledState()
     {
         setEnabled(isModelEnabled());
-    }
-
-    @Override
-    public void reactToPluginEvent(PluginStateChangedEvent event)
-    {
-        refreshEnabledState();
     }
 }
