@@ -16,7 +16,7 @@ public class ConstraintParametersView extends DefaultView
      */
     public ConstraintParametersView(boolean showParameters, boolean showTasks)
     {
-        super("com.renlerex.csm.CSM.parameters", CheckingPlugin.getInstance().getString("ConstraintParametersView.NAME"),
+        super("com.renlerex.saf.checking.parameters", CheckingPlugin.getInstance().getString("ConstraintParametersView.NAME"),
             1);
         setIcon(CheckingPlugin.getInstance().getIcon("parameters_16.png"));
         setViewPanel(new ConstraintAndConstraintModelParameterPanel(this, showParameters, showTasks));
