@@ -34,11 +34,6 @@ public class ConstraintParameterSettingPanel extends JPanel
         add(editor, BorderLayout.CENTER);
     }
 
-    public ConstraintParameter getParameter()
-    {
-        return parameter;
-    }
-
     public void addConstraintParameterChangedListener(ParameterChangedListener listener)
     {
         listeners.add(ParameterChangedListener.class, listener);

@@ -105,10 +105,9 @@ public class ConstraintAndConstraintModelParameterPanel extends ViewPanel
     private boolean tasksEditable;
 
     /**
-     * @param showParameters true to show the parameters of a rule
-     * @param showTasks true to show the tasks of a ruleset
+     * Shows a rule's parameters above a ruleset's tasks.
      */
-    public ConstraintAndConstraintModelParameterPanel(IView view, boolean showParameters, boolean showTasks)
+    public ConstraintAndConstraintModelParameterPanel(IView view)
     {
         super(view);
         nameLabel.setFont(nameLabel.getFont().deriveFont(Font.BOLD));
@@ -148,16 +147,9 @@ public class ConstraintAndConstraintModelParameterPanel extends ViewPanel
         });
         editButton.setEnabled(false);
 
-        if (showParameters && showTasks)
-        {
-            JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, parameterPart, taskPart);
-            split.setResizeWeight(0.7);
-            setPanel(split);
-        }
-        else
-        {
-            setPanel(showTasks ? taskPart : parameterPart);
-        }
+        JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, parameterPart, taskPart);
+        split.setResizeWeight(0.7);
+        setPanel(split);
     }
 
     /**
