@@ -4,14 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.renlerex.csm.plugins.csethandlingplugin.CSETHandlingPlugin;
-import com.renlerex.csm.plugins.csethandlingplugin.ui.CSETHandlingTree;
 import com.renlerex.csm.plugins.csethandlingplugin.views.CSETEditingView;
 import com.renlerex.csm.plugins.csethandlingplugin.views.CSETSitesView;
 import com.renlerex.sae.greenox.ConstraintModel;
 import com.renlerex.sae.redox.Model;
 
-import java.awt.BorderLayout;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
@@ -48,14 +45,8 @@ class ChangedOnDiskTest
     void rewrittenRulesetIsOfferedForRevertUntilReverted() throws Exception
     {
         CSETHandlingPlugin plugin = CSETHandlingPlugin.getInstance();
-        CSETHandlingTree sites = CSETSitesView.getInstance().getTree();
-        TestApp.runOnEdt(() -> {
-            sites.expandAll();
-            sites.getSelectionModel().setSelectionInterval(2, 2);
-        });
-        TestApp.settle();
-        TestApp.runOnEdt(() -> plugin.getOpenCSETToWorkWithAction().actionPerformed(null));
-        TestApp.settle();
+        TestApp.openInWorkspace(CSETSitesView.getInstance().getSites().stream()
+            .flatMap(site -> site.getConstraintSets().stream()).findFirst().orElseThrow());
         ruleset("Rewritten");
         // Later than the time read, whatever the file system's time resolution.
         file.setLastModified(System.currentTimeMillis() + 10000);
@@ -92,10 +83,7 @@ class ChangedOnDiskTest
      */
     private static AbstractButton openSmcButton()
     {
-        Container toolBar = (Container)((BorderLayout)CSMPerspective.getInstance().getPanel().getLayout())
-            .getLayoutComponent(BorderLayout.NORTH);
-        String tip = CSM.getResources().getString("CSMPerspective.OpenSMCAction.SHORT_DESCRIPTION");
-        return TestApp.findAll(toolBar, AbstractButton.class).stream()
-            .filter(button -> tip.equals(button.getToolTipText())).findFirst().orElseThrow();
+        return TestApp.button(TestApp.perspectiveToolBar(),
+            CSM.getResources().getString("CSMPerspective.OpenSMCAction.SHORT_DESCRIPTION"));
     }
 }

@@ -24,7 +24,6 @@ import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
 import javax.swing.AbstractButton;
-import javax.swing.JButton;
 import javax.swing.JMenuItem;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -108,8 +107,7 @@ class PerspectiveToolbarTest
      */
     private static AbstractButton button(String toolTip)
     {
-        return TestApp.findAll(CSMPerspective.getInstance().getPanel(), JButton.class).stream()
-            .filter(button -> toolTip.equals(button.getToolTipText())).findFirst().orElseThrow();
+        return TestApp.button(CSMPerspective.getInstance().getPanel(), toolTip);
     }
 
     private static List<String> sitesRows() throws Exception

@@ -135,9 +135,7 @@ class SitesTest
      */
     private static AbstractButton button(String key)
     {
-        String tip = CSETHandlingPlugin.getInstance().getString(key);
-        return TestApp.findAll(CSETSitesView.getInstance().getToolBar(), AbstractButton.class).stream()
-            .filter(button -> tip.equals(button.getToolTipText())).findFirst().orElseThrow();
+        return TestApp.button(CSETSitesView.getInstance().getToolBar(), CSETHandlingPlugin.getInstance().getString(key));
     }
 
     /**

@@ -8,7 +8,6 @@ import com.renlerex.saf.core.Application;
 import com.renlerex.saf.core.DefaultView;
 import com.renlerex.saf.core.IView;
 
-import java.awt.BorderLayout;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -50,8 +49,7 @@ class StartTest
         assertNotNull(((DefaultView)views.get(7)).getToolBar());
         assertTrue(perspective.isStarted());
 
-        JToolBar toolBar = (JToolBar)((BorderLayout)perspective.getPanel().getLayout())
-            .getLayoutComponent(BorderLayout.NORTH);
+        JToolBar toolBar = (JToolBar)TestApp.perspectiveToolBar();
         // Open SMC, add view, restore default layout, Search and Help; no string import and export.
         assertEquals(5, TestApp.findAll(toolBar, JButton.class).size());
     }

@@ -13,6 +13,7 @@ import com.renlerex.sae.greenox.ConstraintControlInterface;
 import com.renlerex.sae.greenox.ConstraintModel;
 import com.renlerex.saf.core.Application;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -349,5 +350,23 @@ public final class TestApp
     public static <T extends Component> List<T> showing(Container root, Class<T> type) throws Exception
     {
         return onEdt(() -> findAll(root, type).stream().filter(Component::isShowing).collect(Collectors.toList()));
+    }
+
+    /**
+     * @return the toolbar of the perspective
+     */
+    public static Container perspectiveToolBar()
+    {
+        return (Container)((BorderLayout)CSMPerspective.getInstance().getPanel().getLayout())
+            .getLayoutComponent(BorderLayout.NORTH);
+    }
+
+    /**
+     * @return the button with the tool tip in the container
+     */
+    public static AbstractButton button(Container root, String toolTip)
+    {
+        return findAll(root, AbstractButton.class).stream().filter(button -> toolTip.equals(button.getToolTipText()))
+            .findFirst().orElseThrow();
     }
 }

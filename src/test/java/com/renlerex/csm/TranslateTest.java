@@ -11,7 +11,6 @@ import com.renlerex.sae.redox.Model;
 import com.renlerex.sae.util.LocalizedString;
 import com.renlerex.saf.plugins.checkingplugin.rule.RuleSerializedState;
 
-import java.awt.BorderLayout;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -163,8 +162,7 @@ class TranslateTest
      */
     private static void runDialog(String name, int[] languages, File... folders) throws Exception
     {
-        JToolBar toolBar = (JToolBar)((BorderLayout)CSMPerspective.getInstance().getPanel().getLayout())
-            .getLayoutComponent(BorderLayout.NORTH);
+        JToolBar toolBar = (JToolBar)TestApp.perspectiveToolBar();
         JButton button = TestApp.findAll(toolBar, JButton.class).stream()
             .filter(b -> b.getAction() != null && name.equals(b.getAction().getValue(Action.NAME))).findFirst().get();
         AtomicReference<Exception> failure = new AtomicReference<>();
