@@ -444,7 +444,7 @@ public final class CSMPerspective extends Perspective
                 PropertyResourceBundle reader = new PropertyResourceBundle(new FileInputStream(propertyFile));
                 // The folder name recorded by export decides the output subfolder. Without a
                 // Folder file, newParent stays null.
-                String subFolder = new String("\\".concat(reader.getString("folderName")));
+                String subFolder = new String(File.separator.concat(reader.getString("folderName")));
                 newParent = new File(parentFolder, subFolder);
                 newParent.mkdir();
                 System.out.println("Created : " + newParent);
@@ -459,7 +459,7 @@ public final class CSMPerspective extends Perspective
                 String ruleSetName = ruleSet.getName();
                 // A subdirectory's properties are looked up in a folder of the same name,
                 // mirroring the nested layout export writes.
-                File property = new File(propertiesFileFolder, "\\".concat(ruleSetName));
+                File property = new File(propertiesFileFolder, File.separator.concat(ruleSetName));
                 if (ruleSet.isDirectory())
                 {
                     importRulesetStrings(language, ruleSet, property, targetFolder, newParent);

@@ -54,11 +54,12 @@ class EditTreeTest
         TestApp.start(userData -> {
             File rulesets = new File(userData, "Rulesets");
             rulesets.mkdirs();
-            for (String name : List.of("Copy", "Cut", "Move", "Drop", "Other"))
+            for (String name : List.of("Copy", "Cut", "Move", "Pair", "Drop", "Other"))
             {
                 ConstraintModel ruleset = new ConstraintModel();
                 ruleset.setDescriptiveName(name);
-                for (String rule : name.equals("Copy") ? List.<String> of() : List.of("A", "B", "C"))
+                for (String rule : name.equals("Copy") ? List.<String> of()
+                    : name.equals("Pair") ? List.of("A", "B") : List.of("A", "B", "C"))
                 {
                     WallThicknessRule wall = new WallThicknessRule();
                     wall.setName(rule);
@@ -234,6 +235,16 @@ class EditTreeTest
         TestApp.settle();
         assertNotSame(ruleset, open("Move"));
         assertEquals(List.of("Move", "-B", "-C", "-A"), rows());
+
+        // Between exactly two siblings the moved rule stays shown and selected, so the opposite
+        // move brings it back.
+        open("Pair");
+        select(workspace(), find(workspace(), "B"));
+        perform(plugin().getMoveUpInTreeAction());
+        assertEquals(3, (int)TestApp.onEdt(workspace()::getRowCount));
+        assertEquals("B", String.valueOf(TestApp.onEdt(() -> ((TreeTableNode)workspace().getSelectedNode()).getUserObject())));
+        perform(plugin().getMoveDownInTreeAction());
+        assertEquals(List.of("Pair", "-A", "-B"), rows());
     }
 
     /**

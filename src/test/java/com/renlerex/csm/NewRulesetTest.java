@@ -128,9 +128,21 @@ class NewRulesetTest
             pane.setInputValue(rulesetsSite);
             pane.setValue(JOptionPane.OK_OPTION);
         });
-        assertTrue(rulesetsSite.getConstraintSets().contains(plugin().getCurrentModel()));
+        ConstraintModel first = plugin().getCurrentModel();
+        assertTrue(rulesetsSite.getConstraintSets().contains(first));
+        first.setDescription("First");
         TestApp.withDialog(() -> plugin().getSaveAction().actionPerformed(null), ACCEPT_FILE);
-        assertTrue(new File(rulesets, "New ruleset.cset").isFile());
+
+        // A second new ruleset in that folder is given a file of its own, and its Save proposes it.
+        perform(plugin().getCloseCSETToWorkWithAction(), workspace);
+        TestApp.runOnEdt(() -> sites.selectAndScrollToUserObject(rulesetsSite));
+        perform(plugin().getCreateNestedCSETAction(), sites);
+        ConstraintModel second = plugin().getCurrentModel();
+        second.setDescription("Second");
+        TestApp.withDialog(() -> plugin().getSaveAction().actionPerformed(null), ACCEPT_FILE);
+        assertEquals(rulesets, plugin().getFile(second).getParentFile());
+        assertEquals("First", Model.<ConstraintModel>openModel(plugin().getFile(first), false).getDescription());
+        assertEquals("Second", Model.<ConstraintModel>openModel(plugin().getFile(second), false).getDescription());
     }
 
     @Test

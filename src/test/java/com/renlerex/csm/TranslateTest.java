@@ -59,13 +59,18 @@ class TranslateTest
             "Doors must be wide enough.\nMeasure each door."));
         Model.saveModel(walls, new File(rules, "walls.cset"));
         Model.saveModel(ruleset("Roofs", "Checks of roofs"), new File(rules, "roofs.cset"));
+        File sub = new File(rules, "Sub");
+        sub.mkdir();
+        Model.saveModel(ruleset("Eaves", "Checks of eaves"), new File(sub, "eaves.cset"));
 
         File strings = new File(base, "strings");
         strings.mkdir();
         runDialog("Export strings...", new int[] {0, 1}, rules, strings);
 
         assertEquals(List.of("Folder.properties", "Folder_fi.properties", "Roofs.properties", "Roofs_fi.properties",
-            "Walls.properties", "Walls_fi.properties"), list(strings));
+            "Sub", "Walls.properties", "Walls_fi.properties"), list(strings));
+        assertEquals(List.of("Eaves.properties", "Eaves_fi.properties", "Folder.properties", "Folder_fi.properties"),
+            list(new File(strings, "Sub")));
         assertEquals("folderName = strings\n", read(strings, "Folder_fi.properties"));
         // The key prefix is the ruleset file's position in the folder listing; ids follow.
         String p = Integer.toString(Arrays.asList(rules.listFiles()).indexOf(new File(rules, "walls.cset")));
@@ -85,8 +90,9 @@ class TranslateTest
             {"Measure each door.", "Mittaa jokainen ovi."}, {"Wall thickness", "Seinän paksuus"},
             {"Door width", "Oven leveys"}, {"Checks of walls", "Seinien tarkastukset"},
             {"Checks of openings", "Aukkojen tarkastukset"}, {"Openings", "Aukot"}, {"Walls", "Seinät"},
-            {"Checks of roofs", "Kattojen tarkastukset"}, {"Roofs", "Katot"}};
-        for (String name : List.of("Walls_fi.properties", "Roofs_fi.properties"))
+            {"Checks of roofs", "Kattojen tarkastukset"}, {"Roofs", "Katot"},
+            {"Checks of eaves", "Räystäiden tarkastukset"}, {"Eaves", "Räystäät"}};
+        for (String name : List.of("Walls_fi.properties", "Roofs_fi.properties", "Sub/Eaves_fi.properties"))
         {
             String text = read(strings, name);
             for (String[] pair : finnish)
@@ -100,12 +106,12 @@ class TranslateTest
         target.mkdir();
         runDialog("Import strings...", new int[] {1}, rules, strings, target);
 
-        // The folder name read from Folder_fi.properties is joined as "\" + name: on Linux that is
-        // one folder named "\strings" under fi, and the rulesets are saved in it.
+        // The folder names read from the Folder_fi.properties files give the folders of the output.
         assertEquals(List.of("fi"), list(target));
-        assertEquals(List.of("\\strings"), list(new File(target, "fi")));
-        File translated = new File(target, "fi/\\strings");
-        assertEquals(List.of("Katot.cset", "Seinät.cset"), list(translated));
+        assertEquals(List.of("strings"), list(new File(target, "fi")));
+        File translated = new File(target, "fi/strings");
+        assertEquals(List.of("Katot.cset", "Seinät.cset", "Sub"), list(translated));
+        assertEquals(List.of("Räystäät.cset"), list(new File(translated, "Sub")));
 
         ConstraintModel seinat = Model.openModel(new File(translated, "Seinät.cset"), false);
         assertTexts(seinat.getLocalizedDescriptiveName(), "Walls", "Seinät");
@@ -124,6 +130,9 @@ class TranslateTest
             "Ovien on oltava leveitä.Mittaa jokainen ovi.");
         ConstraintModel katot = Model.openModel(new File(translated, "Katot.cset"), false);
         assertTexts(katot.getLocalizedDescription(), "Checks of roofs", "Kattojen tarkastukset");
+        ConstraintModel raystaat = Model.openModel(new File(translated, "Sub/Räystäät.cset"), false);
+        assertTexts(raystaat.getLocalizedDescriptiveName(), "Eaves", "Räystäät");
+        assertTexts(raystaat.getLocalizedDescription(), "Checks of eaves", "Räystäiden tarkastukset");
     }
 
     private static ConstraintModel ruleset(String name, String description)

@@ -28,8 +28,9 @@ import org.jdesktop.swingx.treetable.AbstractMutableTreeTableNode;
  * ({@link #getComparator()}, {@link #sortChildren(Collection)}). {@link #applyFilter} rebuilds
  * the whole subtree from these and tells the model, so the tree table shows it. Nodes of items
  * that are still there in the same order are kept, so their rows keep their expansion and
- * selection; the nodes of items that changed places are put in anew, and lose them. Deleted
- * entities and models are left out.
+ * selection; the nodes of items that changed places are put in anew, and lose them, except that
+ * one node is always kept, so a parent is never emptied in passing. Deleted entities and models
+ * are left out.
  */
 public abstract class IObjectTreeTableNode extends AbstractMutableTreeTableNode
 {
@@ -112,8 +113,8 @@ public abstract class IObjectTreeTableNode extends AbstractMutableTreeTableNode
         }
         Object[] sorted = sortChildren(accepted);
 
-        // Reuse the nodes of items still present. Those whose order among them changed, such as
-        // two swapped neighbours, are taken out and put in again at their new places.
+        // Reuse the nodes of items still present. Those whose order among them changed are taken
+        // out and put in again at their new places; of two swapped neighbours only one is.
         Map<Object, IObjectTreeTableNode> oldNodes = new IdentityHashMap<>();
         Map<IObjectTreeTableNode, Integer> oldIndexes = new IdentityHashMap<>();
         for (int i = 0; i < children.size(); i++)
@@ -150,6 +151,10 @@ public abstract class IObjectTreeTableNode extends AbstractMutableTreeTableNode
             {
                 stay.put(reused.get(i), Boolean.TRUE);
             }
+        }
+        if (stay.isEmpty() && !reused.isEmpty())
+        {
+            stay.put(reused.get(0), Boolean.TRUE);
         }
 
         List<Integer> removedIndexes = new ArrayList<>();

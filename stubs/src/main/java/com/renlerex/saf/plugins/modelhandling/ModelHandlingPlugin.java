@@ -25,6 +25,7 @@ import com.renlerex.saf.plugins.modelhandling.ui.MultiModelSavePanel;
 import java.awt.Component;
 import java.awt.Window;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -205,13 +206,29 @@ public abstract class ModelHandlingPlugin<T extends Model> extends DefaultPlugIn
     }
 
     /**
-     * Records the resource's file as the model's file.
+     * Records the resource's file as the model's file. A model not saved yet whose file another
+     * file or open model has is given a free file of that folder instead, named the way New names
+     * one.
      */
     public synchronized void setResource(Resource resource, T model)
     {
         if (resource instanceof ResourceFile)
         {
-            files.put(model, ((ResourceFile)resource).getFile());
+            File file = ((ResourceFile)resource).getFile();
+            if (model.getIsNew() && (file.exists() || isOpen(file)))
+            {
+                try
+                {
+                    File free = getNewModelFile(model, file.getAbsoluteFile().getParentFile());
+                    model.setFile(free);
+                    file = free;
+                }
+                catch (FileNotFoundException e)
+                {
+                    // Without the folder, the file stays as given.
+                }
+            }
+            files.put(model, file);
         }
     }
 
@@ -246,6 +263,14 @@ public abstract class ModelHandlingPlugin<T extends Model> extends DefaultPlugIn
     {
         File folder = getDefaultModelPath();
         folder.mkdirs();
+        return getNewModelFile(model, folder);
+    }
+
+    /**
+     * @return a file in the folder named after the model, that no file and no open model has yet
+     */
+    private File getNewModelFile(T model, File folder)
+    {
         String name = Utils.replaceForbiddenCharsInFileName(model.getDisplayName());
         String extension = "." + getFileFilter().getDefaultExtension();
         File file = new File(folder, name + extension);
@@ -256,7 +281,10 @@ public abstract class ModelHandlingPlugin<T extends Model> extends DefaultPlugIn
         return file;
     }
 
-    private synchronized boolean isOpen(File file)
+    /**
+     * @return true when an open model has the file
+     */
+    public synchronized boolean isOpen(File file)
     {
         for (File open : files.values())
         {

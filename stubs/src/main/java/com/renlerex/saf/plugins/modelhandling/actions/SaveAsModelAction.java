@@ -41,6 +41,11 @@ public class SaveAsModelAction<T extends Model> extends AbstractPluginAction<Mod
      */
     public boolean saveAsModel(T model, File defaultFile, Component parent)
     {
+        // A new model whose proposed file another file or open model has is offered its own file.
+        if (model.getIsNew() && defaultFile != null && (defaultFile.exists() || plugin.isOpen(defaultFile)))
+        {
+            defaultFile = plugin.getFile(model);
+        }
         String type = plugin.getResourceType();
         File folder = defaultFile == null ? null : defaultFile.getAbsoluteFile().getParentFile();
         FileChooserExtension chooser = new FileChooserExtension(folder != null ? folder
