@@ -215,7 +215,7 @@ public abstract class ModelHandlingPlugin<T extends Model> extends DefaultPlugIn
         if (resource instanceof ResourceFile)
         {
             File file = ((ResourceFile)resource).getFile();
-            if (model.getIsNew() && (file.exists() || isOpen(file)))
+            if (model.getIsNew() && isTaken(file))
             {
                 try
                 {
@@ -274,7 +274,7 @@ public abstract class ModelHandlingPlugin<T extends Model> extends DefaultPlugIn
         String name = Utils.replaceForbiddenCharsInFileName(model.getDisplayName());
         String extension = "." + getFileFilter().getDefaultExtension();
         File file = new File(folder, name + extension);
-        for (int i = 2; file.exists() || isOpen(file); i++)
+        for (int i = 2; isTaken(file); i++)
         {
             file = new File(folder, name + " (" + i + ")" + extension);
         }
@@ -282,9 +282,14 @@ public abstract class ModelHandlingPlugin<T extends Model> extends DefaultPlugIn
     }
 
     /**
-     * @return true when an open model has the file
+     * @return true when the file exists or an open model has it
      */
-    public synchronized boolean isOpen(File file)
+    public boolean isTaken(File file)
+    {
+        return file.exists() || isOpen(file);
+    }
+
+    private synchronized boolean isOpen(File file)
     {
         for (File open : files.values())
         {

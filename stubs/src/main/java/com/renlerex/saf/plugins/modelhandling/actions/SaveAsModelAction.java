@@ -42,7 +42,7 @@ public class SaveAsModelAction<T extends Model> extends AbstractPluginAction<Mod
     public boolean saveAsModel(T model, File defaultFile, Component parent)
     {
         // A new model whose proposed file another file or open model has is offered its own file.
-        if (model.getIsNew() && defaultFile != null && (defaultFile.exists() || plugin.isOpen(defaultFile)))
+        if (model.getIsNew() && defaultFile != null && plugin.isTaken(defaultFile))
         {
             defaultFile = plugin.getFile(model);
         }
