@@ -237,13 +237,16 @@ class EditTreeTest
         assertEquals(List.of("Move", "-B", "-C", "-A"), rows());
 
         // Between exactly two siblings the moved rule stays shown and selected, so the opposite
-        // move brings it back.
+        // move brings it back, and each move of a saved ruleset can be saved.
         open("Pair");
         select(workspace(), find(workspace(), "B"));
-        perform(plugin().getMoveUpInTreeAction());
-        assertEquals(3, (int)TestApp.onEdt(workspace()::getRowCount));
-        assertEquals("B", String.valueOf(TestApp.onEdt(() -> ((TreeTableNode)workspace().getSelectedNode()).getUserObject())));
-        perform(plugin().getMoveDownInTreeAction());
+        for (Action move : List.of(plugin().getMoveUpInTreeAction(), plugin().getMoveDownInTreeAction()))
+        {
+            perform(move);
+            assertEquals(3, (int)TestApp.onEdt(workspace()::getRowCount));
+            assertEquals("B", String.valueOf(TestApp.onEdt(() -> ((TreeTableNode)workspace().getSelectedNode()).getUserObject())));
+            save();
+        }
         assertEquals(List.of("Pair", "-A", "-B"), rows());
     }
 

@@ -28,9 +28,9 @@ import org.jdesktop.swingx.treetable.AbstractMutableTreeTableNode;
  * ({@link #getComparator()}, {@link #sortChildren(Collection)}). {@link #applyFilter} rebuilds
  * the whole subtree from these and tells the model, so the tree table shows it. Nodes of items
  * that are still there in the same order are kept, so their rows keep their expansion and
- * selection; the nodes of items that changed places are put in anew, and lose them, except that
- * one node is always kept, so a parent is never emptied in passing. Deleted entities and models
- * are left out.
+ * selection; the nodes of items that changed places are put in anew, and lose them. Where no
+ * node can stay, new nodes go in before the old ones come out, so a parent is never emptied in
+ * passing. Deleted entities and models are left out.
  */
 public abstract class IObjectTreeTableNode extends AbstractMutableTreeTableNode
 {
@@ -114,7 +114,7 @@ public abstract class IObjectTreeTableNode extends AbstractMutableTreeTableNode
         Object[] sorted = sortChildren(accepted);
 
         // Reuse the nodes of items still present. Those whose order among them changed are taken
-        // out and put in again at their new places; of two swapped neighbours only one is.
+        // out and put in again at their new places.
         Map<Object, IObjectTreeTableNode> oldNodes = new IdentityHashMap<>();
         Map<IObjectTreeTableNode, Integer> oldIndexes = new IdentityHashMap<>();
         for (int i = 0; i < children.size(); i++)
@@ -130,8 +130,7 @@ public abstract class IObjectTreeTableNode extends AbstractMutableTreeTableNode
             IObjectTreeTableNode node = oldNodes.remove(child);
             if (node == null)
             {
-                node = create(child);
-                node.item = child;
+                node = createNode(child);
             }
             else
             {
@@ -152,16 +151,40 @@ public abstract class IObjectTreeTableNode extends AbstractMutableTreeTableNode
                 stay.put(reused.get(i), Boolean.TRUE);
             }
         }
-        if (stay.isEmpty() && !reused.isEmpty())
+        if (stay.isEmpty())
         {
-            stay.put(reused.get(0), Boolean.TRUE);
+            // No node can stay in place: new nodes of the new order go in before the old ones
+            // come out, so that the parent is never emptied in passing.
+            newNodes.replaceAll(node -> reused.contains(node) ? createNode(node.item) : node);
+            addChildren(newNodes, stay, model);
+            removeChildren(newNodes::contains, model);
+        }
+        else
+        {
+            removeChildren(stay::containsKey, model);
+            addChildren(newNodes, stay, model);
         }
 
+        for (IObjectTreeTableNode node : newNodes)
+        {
+            node.applyFilter(filter, model);
+        }
+    }
+
+    private IObjectTreeTableNode createNode(Object child)
+    {
+        IObjectTreeTableNode node = create(child);
+        node.item = child;
+        return node;
+    }
+
+    private void removeChildren(Predicate<Object> keep, IObjectTreeTableModel model)
+    {
         List<Integer> removedIndexes = new ArrayList<>();
         List<Object> removed = new ArrayList<>();
         for (int i = 0; i < children.size(); i++)
         {
-            if (!stay.containsKey(children.get(i)))
+            if (!keep.test(children.get(i)))
             {
                 removedIndexes.add(i);
                 removed.add(children.get(i));
@@ -176,7 +199,11 @@ public abstract class IObjectTreeTableNode extends AbstractMutableTreeTableNode
         {
             model.fireChildrenRemoved(this, toArray(removedIndexes), removed.toArray());
         }
+    }
 
+    private void addChildren(List<IObjectTreeTableNode> newNodes, Map<IObjectTreeTableNode, Boolean> stay,
+        IObjectTreeTableModel model)
+    {
         List<Integer> addedIndexes = new ArrayList<>();
         List<Object> added = new ArrayList<>();
         for (int i = 0; i < newNodes.size(); i++)
@@ -193,11 +220,6 @@ public abstract class IObjectTreeTableNode extends AbstractMutableTreeTableNode
         if (model != null && !added.isEmpty())
         {
             model.fireChildrenAdded(this, toArray(addedIndexes), added.toArray());
-        }
-
-        for (IObjectTreeTableNode node : newNodes)
-        {
-            node.applyFilter(filter, model);
         }
     }
 
