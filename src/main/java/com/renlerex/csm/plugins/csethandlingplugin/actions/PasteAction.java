@@ -142,7 +142,7 @@ public class PasteAction extends AbstractPluginAction<CSETHandlingPlugin>
                 ConstraintControlInterface copy = copyObject(parent, copiedEntity);
                 copy.resetChecked();
                 getPlugin().getEditingTree().updateTable();
-                ((CSETHandlingPlugin)plugin).setModelModified(false);
+                ((CSETHandlingPlugin)plugin).setModelModified(true);
             } catch(Exception e) {
                 // Any failure while copying is only printed; it is not propagated to the caller.
                 e.printStackTrace();
