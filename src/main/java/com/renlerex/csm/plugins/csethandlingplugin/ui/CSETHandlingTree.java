@@ -664,9 +664,9 @@ public class CSETHandlingTree extends IObjectTreeTable implements PluginReactive
 						} else {
 							moveNodeUnderSelected(object);
 						}
-						// Runs after either branch, so a completed drop always resets the plugin's
-						// modified flag.
-						CSETHandlingPlugin.getInstance().setModelModified(false);
+						// Runs after either branch, so a completed drop always marks the current
+						// model modified.
+						CSETHandlingPlugin.getInstance().setModelModified(true);
 
 						plugin.firePlugInStateChangedEvent(new CSETHandlingPluginStateChangedEvent(this,
 							plugin, object, CSETHandlingPluginEventEnumeration.CURRENT_CSET_CHANGED));
