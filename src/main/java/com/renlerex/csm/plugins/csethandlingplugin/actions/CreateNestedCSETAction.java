@@ -99,9 +99,9 @@ public final class CreateNestedCSETAction extends AbstractPluginAction<CSETHandl
 		((CSETHandlingPlugin)getPlugin()).getEditingTree().updateTable();
 
         // The created event fires only if the CSET was kept. A cancelled site choice fires
-        // nothing.
+        // nothing. A nested CSET changed the open model, which is marked modified.
         if (success) {
-            ((CSETHandlingPlugin) plugin).setModelModified(false);
+            ((CSETHandlingPlugin) plugin).setModelModified(nested);
             ((CSETHandlingPlugin) plugin).firePlugInStateChangedEvent(
                 new ModelHandlingPluginStateChangedEvent(this,
                 (ModelHandlingPlugin) plugin, newCset,
