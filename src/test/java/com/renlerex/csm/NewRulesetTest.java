@@ -188,4 +188,20 @@ class NewRulesetTest
         assertTrue(base.isModified());
         assertSame(base, plugin().getCurrentModel());
     }
+
+    @Test
+    void createRulesetWithOpenRulesetAndNothingSelectedCreatesNone() throws Exception
+    {
+        CSETHandlingTree workspace = plugin().getEditingTree();
+        perform(plugin().getCloseCSETToWorkWithAction(), workspace);
+        ConstraintModel base = TestApp.openInWorkspace(CSETSitesView.getInstance().getSites().stream()
+            .flatMap(site -> site.getConstraintSets().stream())
+            .filter(cset -> "Base".equals(cset.getDesciptiveName())).findFirst().get());
+        TestApp.runOnEdt(() -> workspace.clearSelection());
+        List<String> rows = rows(workspace);
+
+        perform(plugin().getCreateNestedCSETAction(), workspace);
+        assertEquals(rows, rows(workspace));
+        assertFalse(base.isModified());
+    }
 }

@@ -57,7 +57,7 @@ public final class CreateNestedCSETAction extends AbstractPluginAction<CSETHandl
 	private void createNested(Component parent) {
 		ConstraintModel newCset = (ConstraintModel) ((CSETHandlingPlugin) plugin).getModelFactory().createModel();
 		boolean nested = ((CSETHandlingPlugin) plugin).getCurrentModel() != null;
-        boolean success = true;
+        boolean success = !nested;
 		if (nested) {
 			IObjectTreeTableNode selectedNode = ((CSETHandlingPlugin) plugin).getEditingTree().getSelectedNode();
 			if (selectedNode != null) {
@@ -79,6 +79,7 @@ public final class CreateNestedCSETAction extends AbstractPluginAction<CSETHandl
 					int index = parentCSET.getEntityCount(false);
 					newCset.getIndex().setValue(index, true);
 					parentCSET.add(newCset);
+					success = true;
 				}
 			}
 		}
@@ -98,8 +99,9 @@ public final class CreateNestedCSETAction extends AbstractPluginAction<CSETHandl
 
 		((CSETHandlingPlugin)getPlugin()).getEditingTree().updateTable();
 
-        // The created event fires only if the CSET was kept. A cancelled site choice fires
-        // nothing. A nested CSET changed the open model, which is marked modified.
+        // The created event fires only if the CSET was kept. A cancelled site choice, or a nested
+        // CSET with no selected CSET or constraint to hold it, fires nothing. A nested CSET
+        // changed the open model, which is marked modified.
         if (success) {
             ((CSETHandlingPlugin) plugin).setModelModified(nested);
             ((CSETHandlingPlugin) plugin).firePlugInStateChangedEvent(
