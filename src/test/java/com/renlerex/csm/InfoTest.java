@@ -27,6 +27,7 @@ import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -54,6 +55,7 @@ class InfoTest
                 walls.setDescriptiveName("Walls");
                 walls.setDescription("Rules for walls.");
                 walls.setAuthor("Ann Author");
+                walls.setReportTemplate(null);
                 Constraint gate = new WallThicknessRule();
                 walls.add(gate);
                 gate.getIndex().setIntValue(1);
@@ -123,6 +125,18 @@ class InfoTest
 
         select((Constraint)gate.getRelated(KeepsGate.class).first());
         assertEquals(List.of(), showing(JRadioButton.class));
+    }
+
+    @Test
+    void aReportTemplateChosenForARulesetWithoutOneIsStored() throws Exception
+    {
+        ConstraintModel walls = workspace();
+        select(walls);
+        JComboBox<?> template = showing(JComboBox.class).get(0);
+        TestApp.runOnEdt(() -> template.setSelectedItem("no outline"));
+        TestApp.settle();
+        assertEquals("no outline", walls.getReportTemplate());
+        assertTrue(walls.isModified());
     }
 
     @Test

@@ -232,9 +232,9 @@ public class InfoPanel extends ViewPanel {
 					Object newValue = reportTemplateComboBox.getSelectedItem();
 
 					// Identical references, including both null, count as unchanged. Otherwise
-					// equals decides.
+					// a null stored template counts as changed and equals decides for the rest.
 					if (value == newValue == false) {
-						if (value.equals(newValue) == false) {
+						if (value == null || value.equals(newValue) == false) {
 							setModified(true);
 						}
 					}
