@@ -62,6 +62,7 @@ class InfoTest
                 Constraint door = new RuleSerializedState(new DoorWidthLogic());
                 walls.add(door);
                 door.getIndex().setIntValue(1);
+                door.setScoreRatio(0.29);
                 gate.relate(KeepsGate.class, door);
                 file = new File(userData, "Rulesets/Walls.cset");
                 file.getParentFile().mkdirs();
@@ -137,6 +138,14 @@ class InfoTest
         TestApp.settle();
         assertEquals("no outline", walls.getReportTemplate());
         assertTrue(walls.isModified());
+    }
+
+    @Test
+    void showingARuleLeavesItsScoreRatioAsItIs() throws Exception
+    {
+        Constraint door = (Constraint)workspace().getEntities(RuleSerializedState.class, null, false).nextElement();
+        select(door);
+        assertEquals(0.29, door.getScoreRatio());
     }
 
     @Test

@@ -210,10 +210,11 @@ public class InfoPanel extends ViewPanel {
 			public void stateChanged(ChangeEvent e) {
 
 				if (scoreRatioSlider.isEnabled() && !scoreRatioSlider.getValueIsAdjusting()
-						&& currentEntity instanceof Constraint) {
+						&& currentEntity instanceof Constraint && !documentListener.valuesSetting) {
 					Constraint constraint = (Constraint) currentEntity;
 					// The slider holds whole percent and the entity holds a fraction. For example,
-					// slider 25 gives 0.01 * 25 = 0.25. Only a differing value counts as a change.
+					// slider 25 gives 0.01 * 25 = 0.25. Only a differing value counts as a change,
+					// and only when the user moves the slider, not while an entity is shown.
 					if (constraint.getScoreRatio() != 0.01 * scoreRatioSlider.getValue()) {
 						setModified(true);
 					}
@@ -421,9 +422,9 @@ public class InfoPanel extends ViewPanel {
 		}
 
 		setModified(false);
-		// Stops the text setters in setValues from counting as user edits. The checkbox, slider
-		// and combo listeners ignore this flag. They stay quiet only because currentEntity is
-		// switched first and setValues writes back the entity's own values.
+		// Stops the text setters and the slider in setValues from counting as user edits. The
+		// checkbox and combo listeners ignore this flag. They stay quiet only because currentEntity
+		// is switched first and setValues writes back the entity's own values.
 		documentListener.valuesSetting = true;
 
 		// Show current object.
