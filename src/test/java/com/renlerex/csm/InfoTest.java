@@ -64,6 +64,9 @@ class InfoTest
                 door.getIndex().setIntValue(1);
                 door.setScoreRatio(0.29);
                 gate.relate(KeepsGate.class, door);
+                ConstraintModel openings = new ConstraintModel();
+                openings.setDescriptiveName("Openings");
+                walls.add(openings);
                 file = new File(userData, "Rulesets/Walls.cset");
                 file.getParentFile().mkdirs();
                 Model.saveModel(walls, file);
@@ -173,6 +176,23 @@ class InfoTest
         });
         assertEquals("Seinän paksuus", gate.getLocalizedName().get("fi"));
         assertEquals("Wall thickness", gate.getName());
+        assertTrue(walls.isModified());
+    }
+
+    @Test
+    void theMultiLanguageEditorCountsAFirstDescriptionAsAChange() throws Exception
+    {
+        ConstraintModel walls = workspace();
+        ConstraintModel openings = (ConstraintModel)walls.getEntities(ConstraintModel.class, null, false).nextElement();
+        select(openings);
+        workspace();
+        // The same text in every language, as for a name that is not translated.
+        AbstractButton translate = TestApp.find(CSETInfoView.getInstance().getToolBar(), AbstractButton.class);
+        TestApp.withDialog(translate::doClick, dialog -> {
+            TestApp.findAll(dialog, JTextArea.class).forEach(description -> description.setText("ISO 9836"));
+            TestApp.press("OK").accept(dialog);
+        });
+        assertEquals("ISO 9836", openings.getLocalizedDescription().get("de"));
         assertTrue(walls.isModified());
     }
 

@@ -9,6 +9,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.util.HashMap;
+import java.util.Objects;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
@@ -123,10 +124,10 @@ public class MultiLanguageTextEditor extends OkCancelDialog
         String newString = null;
         String oldString = null;
         // Every field is written back, even when it is unchanged. A pair counts as changed only
-        // when both texts are non-null and the field differs from the text it was filled with.
+        // when the field differs from the text it was filled with; a missing text filled it empty.
         for ( String key : languageToTextFieldMap.keySet() )
         {
-            newString = names.getValue( key );
+            newString = Objects.toString( names.getValue( key ), "" );
             oldString = languageToTextFieldMap.get( key ).getText();
             names.put( key, languageToTextFieldMap.get( key ).getText() );
             if ( newString != null && oldString != null )
@@ -140,7 +141,7 @@ public class MultiLanguageTextEditor extends OkCancelDialog
         }
         for ( String key : languageToDescriptionFieldMap.keySet() )
         {
-            newString = descriptions.getValue( key );
+            newString = Objects.toString( descriptions.getValue( key ), "" );
             oldString = languageToDescriptionFieldMap.get( key ).getText();
             descriptions.put( key, languageToDescriptionFieldMap.get( key ).getText() );
             if ( newString != null && oldString != null )
