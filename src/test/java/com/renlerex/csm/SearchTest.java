@@ -152,6 +152,23 @@ class SearchTest
         assertEquals(List.of(), rows());
     }
 
+    @Test
+    @Order(4)
+    void selectSelectsAResultInTheViewOfItsLocationNode() throws Exception
+    {
+        assertEquals(List.of("Library", "Rules", "Wall thickness"), search("thickness", null, RULE_NAME, LIBRARY));
+        IObjectTreeTable results = TestApp.find(CSETSearchView.getInstance().getViewPanel(), IObjectTreeTable.class);
+        CSETHandlingTree library = CSETLibraryView.getInstance().getTree();
+        TestApp.runOnEdt(() -> {
+            library.clearSelection();
+            CSETSearchView.getInstance().select((Constraint)((TreeTableNode)results.getValueAt(2, 0)).getUserObject(),
+                (TreeTableNode)results.getValueAt(0, 0));
+        });
+        assertEquals(List.of("Wall thickness"), TestApp.onEdt(() -> library
+            .getSelectedUserObjects(false, Constraint.class, false).stream().map(Constraint::getName)
+            .collect(Collectors.toList())));
+    }
+
     private static ConstraintModel ruleset(String name, String description, Constraint... rules)
     {
         ConstraintModel ruleset = new ConstraintModel();

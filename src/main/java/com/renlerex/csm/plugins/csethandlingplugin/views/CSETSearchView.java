@@ -8,7 +8,6 @@ import com.renlerex.sae.greenox.Constraint;
 import com.renlerex.sae.greenox.ConstraintControlInterface;
 import com.renlerex.sae.greenox.ConstraintParameter;
 import com.renlerex.sae.greenox.ConstraintParameterSettingPanel;
-import com.renlerex.sae.ui.IObjectTreeTable;
 import com.renlerex.saf.core.DefaultView;
 import com.renlerex.saf.core.DefaultViewToolBar;
 import com.renlerex.saf.core.PluginStateChangedEvent;
@@ -75,11 +74,12 @@ public class CSETSearchView extends DefaultView
     }
 
     /**
-     * Selects the given rule or rule set in the given tree table and scrolls to it.
+     * Selects the given rule or rule set in the view of the given result location node, whose user
+     * object is that view, and scrolls to it.
      */
     public void select( ConstraintControlInterface ruleOrRuleSet, TreeTableNode parent )
     {
-        ( (IObjectTreeTable) parent ).selectAndScrollToUserObject( ruleOrRuleSet );
+        ( (RuleOrRuleSetSelectionInterface) parent.getUserObject() ).selectAndScrollTo( ruleOrRuleSet );
     }
 
     /**
