@@ -34,6 +34,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeSelectionEvent;
 
 /**
@@ -193,9 +194,12 @@ public final class CSETSitesView extends DefaultView
             @Override
             public Object construct()
             {
+                // The sites are gathered here and join the view's sites on the event thread below,
+                // where the view reads and changes them.
+                final Vector<CSETSite> loaded = new Vector<CSETSite>();
                 // The fixed site is always added first, so sites.get(0) in the event below is that
                 // site.
-                sites.add( CSETSite.getFixedSite() );
+                loaded.add( CSETSite.getFixedSite() );
 
                 ResourceBundle res = CSETHandlingPlugin.getInstance().getResources();
 
@@ -245,21 +249,32 @@ public final class CSETSitesView extends DefaultView
                         // preferences until storeSites next runs.
                         if ( folder.exists() && folder.isDirectory() )
                         {
-                            sites.add( new CSETSite( folder ) );
+                            loaded.add( new CSETSite( folder ) );
                         }
                     }
                 }
 
-                // Show default node right away
-                if ( sites.size() > 0 )
+                SwingUtilities.invokeLater( new Runnable()
                 {
-                    // Fired from the worker's construct, carrying the first site as the changed
-                    // object.
-                    CSETHandlingPlugin.getInstance().firePlugInStateChangedEvent(
-                        new CSETHandlingPluginStateChangedEvent( CSETSitesView.this.getTree(),
-                            CSETHandlingPlugin.getInstance(), sites.get( 0 ),
-                            CSETHandlingPluginEventEnumeration.CSETS_LOADED ) );
-                }
+                    @Override
+                    public void run()
+                    {
+                        // Ahead of any site the user added meanwhile, and refreshed as the
+                        // perspective refreshes the sites it shows.
+                        sites.addAll( 0, loaded );
+                        update();
+                        // Show default node right away
+                        if ( sites.size() > 0 )
+                        {
+                            // Fired on the event thread, carrying the first site as the changed
+                            // object.
+                            CSETHandlingPlugin.getInstance().firePlugInStateChangedEvent(
+                                new CSETHandlingPluginStateChangedEvent( CSETSitesView.this.getTree(),
+                                    CSETHandlingPlugin.getInstance(), sites.get( 0 ),
+                                    CSETHandlingPluginEventEnumeration.CSETS_LOADED ) );
+                        }
+                    }
+                } );
 
                 return null;
             }
