@@ -112,7 +112,8 @@ public final class CreateNestedCSETAction extends AbstractPluginAction<CSETHandl
 	}
 
 	/**
-	 * Returns false when no site could be chosen, including when the user cancels the dialog.
+	 * Returns false when no site could be chosen, including when the user cancels the dialog, or
+	 * when the new CSET cannot be given its file in the chosen site.
 	 */
 	private boolean addToSite(ConstraintModel newCset, Component parent) {
 		Collection<CSETSite> sites = CSETSitesView.getInstance().getSites();
@@ -151,6 +152,7 @@ public final class CreateNestedCSETAction extends AbstractPluginAction<CSETHandl
 			}
 			catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return false;
 			}
 			site.addCset(newCset);
 			CSETHandlingPlugin.getInstance().setResource(
