@@ -17,8 +17,11 @@ public class ObjectTransferableWrapper implements Transferable
     public static final DataFlavor ENTITY_FLAVOR = new DataFlavor(
         DataFlavor.javaJVMLocalObjectMimeType, "Entity");
 
+    /**
+     * A representation class of its own keeps this flavor from comparing equal to ENTITY_FLAVOR.
+     */
     public static final DataFlavor ENTITY_MOVE_FLAVOR = new DataFlavor(
-        DataFlavor.javaJVMLocalObjectMimeType, "Entity");
+        DataFlavor.javaJVMLocalObjectMimeType + ";class=java.lang.Object", "Entity");
 
     /**
      * Shared by all instances and returned as is by getTransferDataFlavors.
