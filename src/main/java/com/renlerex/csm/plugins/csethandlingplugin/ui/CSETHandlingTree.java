@@ -495,7 +495,8 @@ public class CSETHandlingTree extends IObjectTreeTable implements PluginReactive
 	/**
 	 * Reads the transferable through DropTargetContext's non-public getTransferable method, so one
 	 * code path serves both drag-over and drop events. The Method is looked up once and cached in
-	 * getTransferableMethod. Any reflection failure is printed and null is returned.
+	 * getTransferableMethod. Any reflection failure is printed and null is returned, and
+	 * acceptableDrop then rejects the drag.
 	 */
 	private Transferable getTransferable(DropTargetEvent dtde)
 	{
@@ -552,8 +553,9 @@ public class CSETHandlingTree extends IObjectTreeTable implements PluginReactive
 		Object transferObject = null;
 		IObjectTreeTableNode draggedNode = null;
 		try {
-			Object transferData =
-				getTransferable(dtde).getTransferData(ObjectTransferableWrapper.ENTITY_FLAVOR);
+			Transferable transferable = getTransferable(dtde);
+			Object transferData = transferable != null
+				? transferable.getTransferData(ObjectTransferableWrapper.ENTITY_FLAVOR) : null;
 			if (transferData instanceof IObjectTreeTableNode) {
 				draggedNode = (IObjectTreeTableNode)transferData;
 			}
