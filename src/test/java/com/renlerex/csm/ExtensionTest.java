@@ -27,6 +27,7 @@ import com.renlerex.saf.core.ui.SafTable;
 import com.renlerex.saf.plugins.classificationplugin.ClassificationPluginTask;
 import com.renlerex.saf.plugins.itoplugin.data.ItoSettings;
 
+import java.awt.Color;
 import java.awt.Container;
 import java.io.File;
 import java.io.IOException;
@@ -113,6 +114,14 @@ class ExtensionTest
         assertEquals(List.of("Walls"), rows(SREResourceType.Classification));
         assertEquals(List.of("Door list"), rows(SREResourceType.InformationTakeoff));
         assertEquals(List.of("Doors.xlsx"), rows(SREResourceType.InformationTakeoffTemplate));
+
+        // Selecting the role marks the ruleset it brings; deselecting it again clears the mark.
+        Color unmarked = background(SREResourceType.Ruleset);
+        SafTable roles = panel(SREResourceType.Role).getTable();
+        TestApp.runOnEdt(() -> roles.changeSelection(0, 0, true, false));
+        assertEquals(new Color(165, 210, 255), background(SREResourceType.Ruleset));
+        TestApp.runOnEdt(() -> roles.changeSelection(0, 0, true, false));
+        assertEquals(unmarked, background(SREResourceType.Ruleset));
 
         // The ruleset links the classification "Spaces", which the extension lacks.
         SRE sre = plugin.getSre();
@@ -256,6 +265,17 @@ class ExtensionTest
                 .mapToObj(row -> TestApp.find((Container)table.prepareRenderer(table.getCellRenderer(row, 0), row, 0),
                     JTextField.class).getText())
                 .collect(Collectors.toList());
+        });
+    }
+
+    /**
+     * @return the background of the first row of the type's table, as it is drawn
+     */
+    private static Color background(SREResourceType type) throws Exception
+    {
+        return TestApp.onEdt(() -> {
+            SafTable table = panel(type).getTable();
+            return table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0).getBackground();
         });
     }
 

@@ -133,10 +133,12 @@ public final class ExtensionManagerViewPanel extends ViewPanel
                     // Adjusting events are skipped, so a drag selection updates the other tables
                     // once, when it ends.
                     if (!e.getValueIsAdjusting()) {
-                        // The anchor is -1 when nothing is selected, which passes a null file and
-                        // clears the filter. It is also used directly as an index into getFiles(),
-                        // so the table's row order must match that list.
-                        int index = tableSelectionModel.getAnchorSelectionIndex();
+                        // An empty selection gives -1, even when the anchor stays on the row just
+                        // deselected, which passes a null file and clears the filter. Otherwise the
+                        // anchor is used directly as an index into getFiles(), so the table's row
+                        // order must match that list.
+                        int index = tableSelectionModel.isSelectionEmpty() ? -1
+                            : tableSelectionModel.getAnchorSelectionIndex();
                         List<SreResource> roles = rolesPanel.getFiles();
                         SreResource sreResource = index >= 0 ? roles.get(index) : null;
                         File file = null;
