@@ -29,6 +29,8 @@ import com.renlerex.saf.plugins.itoplugin.data.ItoSettings;
 
 import java.awt.Color;
 import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -189,6 +191,27 @@ class ExtensionTest
 
     @Test
     @Order(2)
+    void exportBoxHeldFileAndCancelledCloseKeepTheExtensionAsTheUserLeftIt() throws Exception
+    {
+        // Mine, open from the test before, gets a template; a click on its box leaves it out of the
+        // export.
+        ExtensionManagerPlugin plugin = ExtensionManagerPlugin.getInstance();
+        File template = new File(resources, "Doors.xlsx");
+        TestApp.withDialog(() -> button(SREResourceType.SummaryReportTemplate, 0).doClick(),
+            TestApp.chooseFile(template));
+        SafTable templates = panel(SREResourceType.SummaryReportTemplate).getTable();
+        TestApp.runOnEdt(() -> {
+            Rectangle box = templates.getCellRect(0, 1, true);
+            templates.dispatchEvent(
+                new MouseEvent(templates, MouseEvent.MOUSE_CLICKED, 0, 0, box.x + 5, box.y + 5, 1, false));
+        });
+        assertEquals(Boolean.FALSE, TestApp.onEdt(() -> templates.getValueAt(0, 1)));
+
+        TestApp.withDialog(() -> click(plugin.getCloseAction()), TestApp.option(JOptionPane.NO_OPTION));
+    }
+
+    @Test
+    @Order(3)
     void closingTheApplicationOffersTheUnsavedExtension() throws Exception
     {
         ExtensionManagerPlugin plugin = ExtensionManagerPlugin.getInstance();

@@ -1308,7 +1308,9 @@ public final class SreResourceTablePanel extends JPanel
                         Boolean isSelected = (Boolean) getTable().getValueAt(row, column);
                         if (isSelected != null)
                         {
-                            getTable().setValueAt((isSelected == true ? Boolean.FALSE : Boolean.TRUE),
+                            // The model is set directly: the table drops values for cells it does
+                            // not edit, and this model edits none.
+                            getTableModel().setValueAt((isSelected == true ? Boolean.FALSE : Boolean.TRUE),
                                     row, column);
                             // Any export toggle enables saving the extension.
                             ExtensionManagerPlugin.getInstance().getSaveExtensionAction().setEnabled(true);
