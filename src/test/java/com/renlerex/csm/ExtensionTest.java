@@ -207,6 +207,11 @@ class ExtensionTest
         });
         assertEquals(Boolean.FALSE, TestApp.onEdt(() -> templates.getValueAt(0, 1)));
 
+        // Adding that file again is refused, and the extension keeps its unsaved changes.
+        TestApp.withDialog(() -> button(SREResourceType.SummaryReportTemplate, 0).doClick(),
+            TestApp.chooseFile(template));
+        assertTrue(plugin.getSre().isModified());
+
         TestApp.withDialog(() -> click(plugin.getCloseAction()), TestApp.option(JOptionPane.NO_OPTION));
     }
 

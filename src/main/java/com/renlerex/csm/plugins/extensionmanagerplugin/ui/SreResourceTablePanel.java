@@ -945,8 +945,9 @@ public final class SreResourceTablePanel extends JPanel
                         sf.setSelected(true);
 
                         // The modified flag, the state-changed event and the log entry happen once
-                        // per chosen resource, so listeners receive one event per file.
-                        panel.sre.setModified(isSreModified);
+                        // per chosen resource, so listeners receive one event per file. A rejected
+                        // file keeps the SRE's earlier unsaved changes.
+                        panel.sre.setModified(panel.sre.isModified() || isSreModified);
 
                         SREPluginStateChangedEvent event = new SREPluginStateChangedEvent(this, plugin,
                                 SREPluginStateChangedEvent.Type.CurrentSREChanged, panel.sre);
