@@ -212,6 +212,12 @@ class ExtensionTest
             TestApp.chooseFile(template));
         assertTrue(plugin.getSre().isModified());
 
+        // Cancel at Close's save question keeps it open, so Open still refuses its file.
+        TestApp.withDialog(() -> click(plugin.getCloseAction()), TestApp.option(JOptionPane.CANCEL_OPTION));
+        TestApp.withDialog(() -> click(plugin.getOpenAction()),
+            TestApp.chooseFile(new File(TestApp.userData(), "Mine.sre")));
+        answerShowing(TestApp.option(JOptionPane.OK_OPTION));
+        assertEquals(List.of("Mine"), extensionNames());
         TestApp.withDialog(() -> click(plugin.getCloseAction()), TestApp.option(JOptionPane.NO_OPTION));
     }
 

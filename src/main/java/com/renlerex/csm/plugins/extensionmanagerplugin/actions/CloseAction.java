@@ -50,7 +50,12 @@ public class CloseAction
             return;
         }
         else {
+            int rowCount = model.getRowCount();
             row = saveSreAndRemove(row, model, sre);
+            // A cancelled or failed save leaves the SRE in the table: it stays open and current.
+            if (model.getRowCount() == rowCount) {
+                return;
+            }
             getPlugin().getOpenedSres().remove(sre.getFile());
             plugin.setSre(null);
             // When the index runs past the end, for example after the last of three rows was
