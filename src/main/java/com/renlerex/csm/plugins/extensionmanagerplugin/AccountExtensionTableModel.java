@@ -133,8 +133,6 @@ public final class AccountExtensionTableModel  extends AbstractTableModel implem
 			case EXTENSION_NAME:
 				newString = value.toString();
 				item.setSreName(newString);
-				newString = value.toString();
-				item.setSreType(newString);
 				break;
 			case EXTENSION_TYPE:
 				newString = value.toString();
