@@ -53,7 +53,7 @@ public final class SREInfoPanel extends JPanel implements DocumentListener {
     sreNotes = new HtmlEditorPanel(true);
     selectedSre = null;
     plugin = ExtensionManagerPlugin.getInstance();
-    selectedSre = plugin.getSre();
+    setSreInInfoView(plugin.getSre());
     ResourceBundle res = plugin.getResources();
 
     // GridBagLayout stores a clone of the constraints and their insets on each add. So the same
