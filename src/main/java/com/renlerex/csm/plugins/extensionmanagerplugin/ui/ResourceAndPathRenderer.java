@@ -197,9 +197,11 @@ public class ResourceAndPathRenderer extends JPanel implements TableCellRenderer
                                     new Object[] {sreResource.getLinks()});
                         }
                     } else {
-                        // A missing file gets a bold italic name and the broken icon.
+                        // A missing file gets a bold italic name, the broken icon and no link
+                        // tooltip.
                         fileNameField.setFont(font.deriveFont(Font.BOLD | Font.ITALIC, font.getSize()));
                         imageLabel.setIcon(brokenIcon);
+                        linkedTip = null;
                     }
                 } else {
                     imageLabel.setIcon(emptyIcon);
