@@ -204,6 +204,7 @@ public class ResourceAndPathRenderer extends JPanel implements TableCellRenderer
                         linkedTip = null;
                     }
                 } else {
+                    fileNameField.setFont(fileNameField.getFont().deriveFont(Font.BOLD));
                     imageLabel.setIcon(emptyIcon);
                     linkedTip = null;
                 }
