@@ -245,9 +245,10 @@ public class ResourceAndPathRenderer extends JPanel implements TableCellRenderer
                 }
             }
         } else if (p.x > imageLabel.getWidth()) {
-            // Panel-relative x is compared with the field widths rather than their positions, so a
-            // point within either width counts.
-            if (p.x < pathField.getWidth() || p.x < fileNameField.getWidth()) {
+            // Panel-relative x is compared with the fields' right edges, so a point anywhere left of
+            // either edge counts.
+            if (p.x < pathField.getX() + pathField.getWidth()
+                || p.x < fileNameField.getX() + fileNameField.getWidth()) {
                 setToolTipText(fileAndPathTooltip);
             }
         }
