@@ -73,7 +73,7 @@ public final class SreResource implements Comparable<SreResource> {
                         this.description = model.getDescription();
                     }
                 } catch (Exception e) {
-                    LOG.error("Exception in resource: ", this.resourceFile.getName() + e);
+                    LOG.error("Exception in resource: {}", this.resourceFile.getName() + e);
                 }
             } else if (type == ResourceType.InformationTakeoff) {
                 try {
@@ -83,7 +83,7 @@ public final class SreResource implements Comparable<SreResource> {
                         this.description = model.getDescription();
                     }
                 } catch (Exception e) {
-                    LOG.error("Exception in resource: ", this.resourceFile.getName() + e);
+                    LOG.error("Exception in resource: {}", this.resourceFile.getName() + e);
                 }
             } else {
                 this.name = this.resourceFile.getName();
@@ -103,7 +103,7 @@ public final class SreResource implements Comparable<SreResource> {
                 is.close();
             }
         } catch (IOException e) {
-            LOG.error("Error in reading resource: ", this.resourceFile.getName() + e);
+            LOG.error("Error in reading resource: {}", this.resourceFile.getName() + e);
         }
         return (is != null);
     }
