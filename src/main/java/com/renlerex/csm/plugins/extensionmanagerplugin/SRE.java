@@ -119,7 +119,7 @@ public final class SRE {
                     }
                 }
             } catch (Exception e) {
-                LOG.error("Exception in resource: ", sreResource.getName() + e);
+                LOG.error("Exception in resource: {}", sreResource.getName() + e);
             }
         }
 
@@ -146,11 +146,11 @@ public final class SRE {
                             }
                         }
                     } catch (Exception e) {
-                        LOG.error("Exception in resource: ", sreResource.getName() + e);
+                        LOG.error("Exception in resource: {}", sreResource.getName() + e);
                     }
                 }
             } catch (Exception e) {
-                LOG.error("Exception in resource: ", sreResource.getName() + e);
+                LOG.error("Exception in resource: {}", sreResource.getName() + e);
             }
         }
         // An ITO links to its classifications, its rulesets, the classifications named in its
@@ -192,7 +192,7 @@ public final class SRE {
                             ResourceType.InformationTakeoffTemplate));
                 }
             } catch (Exception e) {
-                LOG.error("Exception in resource: ", sreResource.getName() + e);
+                LOG.error("Exception in resource: {}", sreResource.getName() + e);
             }
         }
 
@@ -225,7 +225,7 @@ public final class SRE {
                     }
                 }
             } catch (Exception e) {
-                LOG.error("Exception in resource: ", sreResource.getName() + e);
+                LOG.error("Exception in resource: {}", sreResource.getName() + e);
             }
 
         }
