@@ -343,10 +343,11 @@ public final class CSMPerspective extends Perspective
                     char c = localString.charAt(i);
                     switch (c)
                     {
-                    // Each newline is written as a backslash followed by the newline, so the value
-                    // continues as one logical property entry instead of ending at the line break.
+                    // Each newline is written as the escape \n, so the value stays on one line and
+                    // reads back with its line break.
                     case '\n':
                         writer.append('\\');
+                        c = 'n';
                         break;
                     default:
                         break;
@@ -441,7 +442,11 @@ public final class CSMPerspective extends Perspective
             File propertyFile = new File(propertiesFileFolder, "Folder" + lan + ".properties");
             if (propertyFile.exists())
             {
-                PropertyResourceBundle reader = new PropertyResourceBundle(new FileInputStream(propertyFile));
+                PropertyResourceBundle reader;
+                try (FileInputStream in = new FileInputStream(propertyFile))
+                {
+                    reader = new PropertyResourceBundle(in);
+                }
                 // The folder name recorded by export decides the output subfolder. Without a
                 // Folder file, newParent stays null.
                 String subFolder = new String(File.separator.concat(reader.getString("folderName")));
@@ -467,9 +472,13 @@ public final class CSMPerspective extends Perspective
                 else if (CSETSitesView.CSET_FILTER.accept(ruleSetsFolder, ruleSetName))
                 {
                     ConstraintModel model = (ConstraintModel)Model.openModel(ruleSet, false);
-                    PropertyResourceBundle reader = new PropertyResourceBundle(new FileInputStream(
+                    PropertyResourceBundle reader;
+                    try (FileInputStream in = new FileInputStream(
                             new File(propertiesFileFolder, model.getName() + lan
-                                    + ".properties")));
+                                    + ".properties")))
+                    {
+                        reader = new PropertyResourceBundle(in);
+                    }
                     // This uses the same position-based prefix as export. The properties file is
                     // found by model name, e.g. model "Walls" with language "de" reads
                     // "Walls_de.properties".
@@ -515,16 +524,16 @@ public final class CSMPerspective extends Perspective
          * 
          * @param targetFolder Folder where to create
          * @param language Language used for directory name
-         * @return The created directory, or null if it could not be created
+         * @return The created or already existing directory, or null if it could not be created
          */
         private File createTargetFolders(File targetFolder, String language)
         {
             // English gets a folder named "default"; other languages get their own code, e.g.
             // "fi".
             File folder = new File(targetFolder, "en".equals(language) ? "default" : language);
-            // mkdir also returns false when the folder already exists, so running again into the
-            // same target returns null here.
-            if (folder.mkdir())
+            // mkdir returns false when the folder already exists, so running again into the same
+            // target reuses it.
+            if (folder.mkdir() || folder.isDirectory())
             {
                 System.out.println("Creating folder " + folder.toString());
                 return folder;
@@ -636,12 +645,8 @@ public final class CSMPerspective extends Perspective
 					char c = string.charAt(i);
 					switch (c) {
 					case '\n':
-						// A backslash is added before each newline that lacks one. For example,
-						// "a", newline, "b" becomes "a", backslash, newline, "b", while a newline
-						// already preceded by a backslash is kept as it is.
-						if (prev != '\\') {
-							result.append(Character.toString('\\'));
-						}
+						// A newline, read from the escape that export writes, is kept as it is, so
+						// the text gets back its line break and no backslash.
 						break;
 					default:
 						break;

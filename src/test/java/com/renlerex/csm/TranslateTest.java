@@ -76,14 +76,14 @@ class TranslateTest
         String p = Integer.toString(Arrays.asList(rules.listFiles()).indexOf(new File(rules, "walls.cset")));
         String exported = p + ".name = Walls\n" + p + ".description = Checks of walls\n"
             + p + ".1." + WALL + ".name = Wall thickness\n"
-            + p + ".1." + WALL + ".explanation = Walls must be thick enough.\\\nMeasure each wall.\n"
+            + p + ".1." + WALL + ".explanation = Walls must be thick enough.\\nMeasure each wall.\n"
             + p + ".2.name = Openings\n" + p + ".2.description = Checks of openings\n"
             + p + ".2.1." + DOOR + ".name = Door width\n"
-            + p + ".2.1." + DOOR + ".explanation = Doors must be wide enough.\\\nMeasure each door.\n";
+            + p + ".2.1." + DOOR + ".explanation = Doors must be wide enough.\\nMeasure each door.\n";
         assertEquals(exported, read(strings, "Walls.properties"));
         assertEquals(exported, read(strings, "Walls_fi.properties"));
 
-        // The translator edits the Finnish texts, keeping the continued lines.
+        // The translator edits the Finnish texts, keeping the escaped line breaks.
         String[][] finnish = {{"Walls must be thick enough.", "Seinien on oltava paksuja."},
             {"Measure each wall.", "Mittaa jokainen seinä."},
             {"Doors must be wide enough.", "Ovien on oltava leveitä."},
@@ -118,21 +118,28 @@ class TranslateTest
         assertTexts(seinat.getLocalizedDescription(), "Checks of walls", "Seinien tarkastukset");
         Constraint wall = seinat.getEntities(Constraint.class, null, false).nextElement();
         assertTexts(wall.getLocalizedName(), "Wall thickness", "Seinän paksuus");
-        // The continued line of the properties file reads back without its line break.
+        // The escaped line break of the properties file reads back as a line break.
         assertTexts(wall.getLocalizedExplanation(), "Walls must be thick enough.\nMeasure each wall.",
-            "Seinien on oltava paksuja.Mittaa jokainen seinä.");
+            "Seinien on oltava paksuja.\nMittaa jokainen seinä.");
         ConstraintModel aukot = seinat.getEntities(ConstraintModel.class, null, false).nextElement();
         assertTexts(aukot.getLocalizedDescriptiveName(), "Openings", "Aukot");
         assertTexts(aukot.getLocalizedDescription(), "Checks of openings", "Aukkojen tarkastukset");
         Constraint door = aukot.getEntities(Constraint.class, null, false).nextElement();
         assertTexts(door.getLocalizedName(), "Door width", "Oven leveys");
         assertTexts(door.getLocalizedExplanation(), "Doors must be wide enough.\nMeasure each door.",
-            "Ovien on oltava leveitä.Mittaa jokainen ovi.");
+            "Ovien on oltava leveitä.\nMittaa jokainen ovi.");
         ConstraintModel katot = Model.openModel(new File(translated, "Katot.cset"), false);
         assertTexts(katot.getLocalizedDescription(), "Checks of roofs", "Kattojen tarkastukset");
         ConstraintModel raystaat = Model.openModel(new File(translated, "Sub/Räystäät.cset"), false);
         assertTexts(raystaat.getLocalizedDescriptiveName(), "Eaves", "Räystäät");
         assertTexts(raystaat.getLocalizedDescription(), "Checks of eaves", "Räystäiden tarkastukset");
+
+        // A second import into the same target, after a correction, writes over the first one.
+        TestApp.write(new File(strings, "Roofs_fi.properties"),
+            read(strings, "Roofs_fi.properties").replace("tarkastukset", "tarkistukset"));
+        runDialog("Import strings...", new int[] {1}, rules, strings, target);
+        katot = Model.openModel(new File(translated, "Katot.cset"), false);
+        assertTexts(katot.getLocalizedDescription(), "Checks of roofs", "Kattojen tarkistukset");
     }
 
     private static ConstraintModel ruleset(String name, String description)

@@ -36,8 +36,8 @@ public final class ExportStringsDialog extends OkCancelDialog implements ListSel
     {
         private static final long serialVersionUID = 1L;
         /**
-         * Stays null until a folder is picked. It is overwritten after every chooser dialog,
-         * because the dialog's return value is not checked.
+         * Stays null until a folder is picked. It is replaced only when a chooser dialog
+         * is approved.
          */
         private File selectedFolder = null;
 
@@ -58,8 +58,10 @@ public final class ExportStringsDialog extends OkCancelDialog implements ListSel
             title = title.endsWith("...") ? title.substring(0, title.length() - 3) : title;
             fileOpen.setDialogTitle(title);
             fileOpen.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-            fileOpen.showOpenDialog(ExportStringsDialog.this);
-            selectedFolder = fileOpen.getSelectedFile();
+            if (fileOpen.showOpenDialog(ExportStringsDialog.this) == JFileChooser.APPROVE_OPTION)
+            {
+                selectedFolder = fileOpen.getSelectedFile();
+            }
             updateOkButton();
         }
 

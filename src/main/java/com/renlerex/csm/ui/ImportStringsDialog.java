@@ -37,8 +37,8 @@ public final class ImportStringsDialog extends OkCancelDialog implements ListSel
     {
         private static final long serialVersionUID = 1L;
         /**
-         * Stays null until a folder is picked. It is overwritten after every chooser dialog, and
-         * it also seeds the chooser's starting directory next time.
+         * Stays null until a folder is picked. It is replaced only when a chooser dialog is
+         * approved, and it also seeds the chooser's starting directory next time.
          */
         private File selectedFolder = null;
 
@@ -63,8 +63,10 @@ public final class ImportStringsDialog extends OkCancelDialog implements ListSel
                 ? Application.getUserDataDirectory()
                 : selectedFolder);
             fileOpen.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-            fileOpen.showOpenDialog(ImportStringsDialog.this);
-            selectedFolder = fileOpen.getSelectedFile();
+            if (fileOpen.showOpenDialog(ImportStringsDialog.this) == JFileChooser.APPROVE_OPTION)
+            {
+                selectedFolder = fileOpen.getSelectedFile();
+            }
             updateOkButton();
         }
 

@@ -48,10 +48,10 @@ public final class Library
     public Library(File libraryFile)
     {
         // \ Open the jar file \
-        try {
+        try (JarFile jar = new JarFile(libraryFile)) {
             // If opening the jar or reading its manifest throws, the catch below prints it. The
-            // library is then left without constraints, and callers drop it.
-            JarFile jar = new JarFile(libraryFile);
+            // library is then left without constraints, and callers drop it. The jar is closed
+            // however the block ends.
 
             // \ Get the manifest \
             Manifest manifest = jar.getManifest();
@@ -71,9 +71,6 @@ public final class Library
                     CheckingPlugin.getInstance().setConstraintLibIDMap(libraryFile);
                 }
             }
-
-            // \ Close the jar file \
-            jar.close();
         }
         catch (IOException e) {
             // The constructor never throws an IOException to callers; a broken jar simply yields
