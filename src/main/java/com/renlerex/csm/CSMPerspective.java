@@ -596,7 +596,7 @@ public final class CSMPerspective extends Perspective
                         // ResourceBundle.getString throws MissingResourceException when the key is
                         // absent, so every name and description key written by export must still
                         // be in the file.
-                        localizedDescriptiveName.addValue(language, process(reader.getString(key)));
+                        localizedDescriptiveName.addValue(language, reader.getString(key));
                     }
                 }
                 else if (field.equals("description"))
@@ -604,7 +604,7 @@ public final class CSMPerspective extends Perspective
                     LocalizedString localizedDescription = constraint.getLocalizedDescription();
                     if (localizedDescription != null)
                     {
-                        localizedDescription.addValue(language, process(reader.getString(key)));
+                        localizedDescription.addValue(language, reader.getString(key));
                     }
                 }
             }
@@ -622,7 +622,7 @@ public final class CSMPerspective extends Perspective
                     LocalizedString localizedName = constraint.getLocalizedName();
                     if (localizedName != null)
                     {
-                        localizedName.addValue(language, process(reader.getString(key)));
+                        localizedName.addValue(language, reader.getString(key));
                     }
                 }
                 else if (field.equals("explanation"))
@@ -630,33 +630,11 @@ public final class CSMPerspective extends Perspective
                     LocalizedString localizedExplanation = constraint.getLocalizedExplanation();
                     if (localizedExplanation != null)
                     {
-                        localizedExplanation.addValue(language, process(reader.getString(key)));
+                        localizedExplanation.addValue(language, reader.getString(key));
                     }
                 }
             }
         }
-
-		private String process(String string) {
-			StringBuilder result = null;
-			if (string != null) {
-				result = new StringBuilder();
-				char prev = ' ';
-				for (int i = 0; i < string.length(); ++i) {
-					char c = string.charAt(i);
-					switch (c) {
-					case '\n':
-						// A newline, read from the escape that export writes, is kept as it is, so
-						// the text gets back its line break and no backslash.
-						break;
-					default:
-						break;
-					}
-					result.append(Character.toString(c));
-					prev = c;
-				}
-			}
-			return new String(result);
-		}
     }
 
 
