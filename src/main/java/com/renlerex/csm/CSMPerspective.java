@@ -707,7 +707,7 @@ public final class CSMPerspective extends Perspective
             if (perspective instanceof CSMPerspective)
             {
                 CSETHandlingPlugin plugin = ((CSMPerspective)perspective).getCsetHandlingPlugin();
-                tree = new CSETHandlingTree(plugin, 3);
+                tree = new CSETHandlingTree(plugin, CSETHandlingTree.SELECTION_MODE);
                 tree.setVisibleRowCount(10);
                 final GridBagConstraints gbc = new GridBagConstraints();
                 gbc.fill = GridBagConstraints.BOTH;
