@@ -334,7 +334,7 @@ public final class CSMPerspective extends Perspective
                 return;
             }
             // A null field, or a field with no value for this language, writes no line at all.
-            String localString = (String)string.get(language);
+            String localString = string.get(language);
             if (localString != null)
             {
                 writer.print(keyStart + "." + field + " = ");
@@ -1109,7 +1109,7 @@ public final class CSMPerspective extends Perspective
         // Clear the current model if it has been deleted
         if (visible)
         {
-            ConstraintModel model = (ConstraintModel)CSETHandlingPlugin.getInstance()
+            ConstraintModel model = CSETHandlingPlugin.getInstance()
                 .getCurrentModel();
             // A deleted current model is cleared before the views refresh.
             if (model != null && model.isDeleted())
