@@ -123,8 +123,7 @@ public final class CSM extends DefaultApplication
         // locale.
         ResourceBundle resParent = ResourceBundle.getBundle("com.renlerex.csm.res.CSMres");
         ResourceBundle res = ResourceBundle.getBundle("com.renlerex.csm.res.CSMres", currentLocale);
-        BackwardLinkedResourceBundle linkedRes = new BackwardLinkedResourceBundle(resParent, res);
-        return linkedRes;
+        return new BackwardLinkedResourceBundle(resParent, res);
     }
 
     /**
