@@ -91,17 +91,17 @@ public final class Library
         Iterator<Object> i = atts.keySet().iterator();
         while (i.hasNext()) {
             Attributes.Name key = (Attributes.Name) i.next();
-            String attributeKey = atts.getValue(key);
+            String attributeValue = atts.getValue(key);
             String keyString = key.toString();
 
             if ("Specification-Version".equalsIgnoreCase(keyString)) {
-                this.buildNumber = attributeKey;
+                this.buildNumber = attributeValue;
             }
             else if ("Specification-Title".equalsIgnoreCase(keyString)) {
-                this.title = attributeKey;
+                this.title = attributeValue;
             }
             else if ("Specification-Vendor".equalsIgnoreCase(keyString)) {
-                this.vendor = attributeKey;
+                this.vendor = attributeValue;
             }
         }
     }
