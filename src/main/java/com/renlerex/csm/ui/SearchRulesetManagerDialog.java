@@ -232,18 +232,18 @@ public final class SearchRulesetManagerDialog extends OkCancelDialog
         @Override
         public void mouseEntered(MouseEvent e)
         {
-            // Despite its name, this is true when no "search in" box is selected, and then the
+            // This is true when no "search in" box is selected, and then the
             // text field is disabled. The non-short-circuit & still reads every checkbox. The
             // check only runs when the pointer enters the panel, so the field's state follows the
             // checkboxes on the next entry, not on each toggle.
-            boolean isSetSearchFieldEnabled = !inRuleNameCheckBox.isSelected()
+            boolean noSearchInBoxSelected = !inRuleNameCheckBox.isSelected()
                 & !inRuleDescCheckBox.isSelected()
                 & !inSupportTagCheckBox.isSelected()
                 & !inRulesetNameCheckBox.isSelected()
                 & !inRulesetDescriptionCheckBox.isSelected()
                 & !parameterNameCheckBox.isSelected()
                 & !parameterDescriptionCheckBox.isSelected();
-            if (isSetSearchFieldEnabled)
+            if (noSearchInBoxSelected)
             {
                 searchComboBox.setEnabled(false);
             }
