@@ -79,7 +79,7 @@ public final class CSETHandlingPlugin
 
     private final DeleteAction deleteAction = new DeleteAction(this);
 
-    private final CreateNestedCSETAction createnestedCSETac = new CreateNestedCSETAction(this);
+    private final CreateNestedCSETAction createNestedCSETAction = new CreateNestedCSETAction(this);
 
     private final OpenCSETToWorkWithAction openCSETToWorkWithAction = new OpenCSETToWorkWithAction(this);
 
@@ -181,7 +181,7 @@ public final class CSETHandlingPlugin
 
     public CreateNestedCSETAction getCreateNestedCSETAction()
     {
-        return createnestedCSETac;
+        return createNestedCSETAction;
     }
 
     @Override
@@ -222,7 +222,7 @@ public final class CSETHandlingPlugin
 
         copyAction.reactToPluginEvent(event);
         cutAction.reactToPluginEvent(event);
-        createnestedCSETac.reactToPluginEvent(event);
+        createNestedCSETAction.reactToPluginEvent(event);
         deleteAction.reactToPluginEvent(event);
         moveDownInTreeAction.reactToPluginEvent(event);
         moveUpInTreeAction.reactToPluginEvent(event);
@@ -291,7 +291,7 @@ public final class CSETHandlingPlugin
     {
         copyAction.setEnabled(false);
         cutAction.setEnabled(false);
-        createnestedCSETac.setEnabled(true);
+        createNestedCSETAction.setEnabled(true);
         deleteAction.setEnabled(false);
         moveDownInTreeAction.setEnabled(false);
         moveUpInTreeAction.setEnabled(false);
