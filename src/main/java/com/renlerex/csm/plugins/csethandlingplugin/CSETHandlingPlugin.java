@@ -272,9 +272,9 @@ public final class CSETHandlingPlugin
                 .getDisplayName()});
             String title = getString("CSETHandlingPlugin.ConstraintSetModified");
 
-            // 0 is YES_OPTION. Closing the dialog or answering No leaves the model as it is. Yes
+            // Closing the dialog or answering No leaves the model as it is. Yes
             // reverts it and drops the in-memory changes.
-            if (0 == JOptionPane.showConfirmDialog(Application.getApplication().getFrame(),
+            if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(Application.getApplication().getFrame(),
                 message, title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE))
 
             {
