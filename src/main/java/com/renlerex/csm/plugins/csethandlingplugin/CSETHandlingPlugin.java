@@ -193,8 +193,7 @@ public final class CSETHandlingPlugin
         ResourceBundle res = ResourceBundle.getBundle(
             "com.renlerex.csm.plugins.csethandlingplugin.res.CSETHandling", currentLocale);
 
-        BackwardLinkedResourceBundle linkedRes = new BackwardLinkedResourceBundle(resParent, res);
-        return linkedRes;
+        return new BackwardLinkedResourceBundle(resParent, res);
     }
 
     /**
