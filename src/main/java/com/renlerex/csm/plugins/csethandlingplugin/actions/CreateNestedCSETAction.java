@@ -11,11 +11,9 @@ import com.renlerex.sae.greenox.Constraint;
 import com.renlerex.sae.greenox.ConstraintControlInterface;
 import com.renlerex.sae.greenox.ConstraintModel;
 import com.renlerex.sae.greenox.KeepsGate;
-import com.renlerex.sae.redox.Model;
 import com.renlerex.sae.ui.IObjectTreeTableNode;
 import com.renlerex.saf.core.AbstractPluginAction;
 import com.renlerex.saf.core.PluginStateChangedEvent;
-import com.renlerex.saf.plugins.modelhandling.ModelHandlingPlugin;
 import com.renlerex.saf.plugins.modelhandling.ModelHandlingPluginStateChangedEvent;
 import com.renlerex.saf.plugins.modelhandling.ModelHandlingPluginStateEventTypes;
 import com.renlerex.saf.plugins.modelhandling.ProductModelHandlingPlugin;
@@ -55,11 +53,11 @@ public final class CreateNestedCSETAction extends AbstractPluginAction<CSETHandl
 	 * becomes a top-level CSET that must be stored in a site.
 	 */
 	private void createNested(Component parent) {
-		ConstraintModel newCset = (ConstraintModel) ((CSETHandlingPlugin) plugin).getModelFactory().createModel();
-		boolean nested = ((CSETHandlingPlugin) plugin).getCurrentModel() != null;
+		ConstraintModel newCset = plugin.getModelFactory().createModel();
+		boolean nested = plugin.getCurrentModel() != null;
         boolean success = !nested;
 		if (nested) {
-			IObjectTreeTableNode selectedNode = ((CSETHandlingPlugin) plugin).getEditingTree().getSelectedNode();
+			IObjectTreeTableNode selectedNode = plugin.getEditingTree().getSelectedNode();
 			if (selectedNode != null) {
 				ConstraintControlInterface userObject = (ConstraintControlInterface) selectedNode.getUserObject();
 				ConstraintModel parentCSET = null;
@@ -84,29 +82,29 @@ public final class CreateNestedCSETAction extends AbstractPluginAction<CSETHandl
 			}
 		}
 		else {
-			((CSETHandlingPlugin) plugin).addModel(newCset);
+			plugin.addModel(newCset);
 			// The model is registered first. If no site is chosen, it is unregistered and deleted
 			// again so no orphan model stays open.
 			if (!addToSite(newCset, parent)) {
-				((CSETHandlingPlugin) plugin).removeModel(newCset);
-				((Model) newCset).delete();
+				plugin.removeModel(newCset);
+				newCset.delete();
                 success = false;
 			}
 			if (success) {
-                ((CSETHandlingPlugin) plugin).setCurrentModel(newCset);
+                plugin.setCurrentModel(newCset);
 			}
 		}
 
-		((CSETHandlingPlugin)getPlugin()).getEditingTree().updateTable();
+		getPlugin().getEditingTree().updateTable();
 
         // The created event fires only if the CSET was kept. A cancelled site choice, or a nested
         // CSET with no selected CSET or constraint to hold it, fires nothing. A nested CSET
         // changed the open model, which is marked modified.
         if (success) {
-            ((CSETHandlingPlugin) plugin).setModelModified(nested);
-            ((CSETHandlingPlugin) plugin).firePlugInStateChangedEvent(
+            plugin.setModelModified(nested);
+            plugin.firePlugInStateChangedEvent(
                 new ModelHandlingPluginStateChangedEvent(this,
-                (ModelHandlingPlugin) plugin, newCset,
+                plugin, newCset,
                 ModelHandlingPluginStateEventTypes.MODEL_CREATED));
         }
 	}
