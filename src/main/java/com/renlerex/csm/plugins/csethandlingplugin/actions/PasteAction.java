@@ -96,17 +96,17 @@ public class PasteAction extends AbstractPluginAction<CSETHandlingPlugin>
         if(pasteStatus == ObjectTransferableWrapperStateEnumeration.CUT_BUT_NOT_PASTED) {
             pasteCut(objectToPaste);
             wrapped.setPasteStatus(ObjectTransferableWrapperStateEnumeration.CUT_AND_PASTED_ONCE_OR_COPIED);
-            ((CSETHandlingPlugin)this.plugin)
+            this.plugin
                 .firePlugInStateChangedEvent(new CSETHandlingPluginStateChangedEvent(this,
-                    (CSETHandlingPlugin)this.plugin, objectToPaste,
+                    this.plugin, objectToPaste,
                     CSETHandlingPluginEventEnumeration.CURRENT_CSET_CHANGED));
         }
         else if(pasteStatus == ObjectTransferableWrapperStateEnumeration.CUT_AND_PASTED_ONCE_OR_COPIED) {
             // Copied content can be pasted any number of times, each time creating a new clone.
             pasteCopied(objectToPaste);
-            ((CSETHandlingPlugin)this.plugin)
+            this.plugin
                 .firePlugInStateChangedEvent(new CSETHandlingPluginStateChangedEvent(this,
-                    (CSETHandlingPlugin)this.plugin, objectToPaste,
+                    this.plugin, objectToPaste,
                     CSETHandlingPluginEventEnumeration.CURRENT_CSET_CHANGED));
         }
     }
@@ -142,7 +142,7 @@ public class PasteAction extends AbstractPluginAction<CSETHandlingPlugin>
                 ConstraintControlInterface copy = copyObject(parent, copiedEntity);
                 copy.resetChecked();
                 getPlugin().getEditingTree().updateTable();
-                ((CSETHandlingPlugin)plugin).setModelModified(true);
+                plugin.setModelModified(true);
             } catch(Exception e) {
                 // Any failure while copying is only printed; it is not propagated to the caller.
                 e.printStackTrace();
@@ -200,8 +200,8 @@ public class PasteAction extends AbstractPluginAction<CSETHandlingPlugin>
         }
         // Pasting requires a current CSET, a ConstraintControlInterface selected on the right, and
         // an object on the clipboard that has not been deleted.
-        if(((CSETHandlingPlugin)this.plugin).getCurrentModel() != null
-            && ((CSETHandlingPlugin)this.plugin).getRightSelection() instanceof ConstraintControlInterface
+        if(this.plugin.getCurrentModel() != null
+            && this.plugin.getRightSelection() instanceof ConstraintControlInterface
             && objectToPaste != null && !isDeleted) {
                 String pasteItemName = null;
                 if(objectToPaste instanceof ConstraintModel) {
