@@ -2,7 +2,6 @@ package com.renlerex.csm.plugins.csethandlingplugin.actions;
 
 import com.renlerex.csm.plugins.csethandlingplugin.CSETHandlingPlugin;
 import com.renlerex.sae.greenox.ConstraintModel;
-import com.renlerex.saf.plugins.modelhandling.ModelHandlingPlugin;
 import com.renlerex.saf.plugins.modelhandling.actions.DeleteModelAction;
 
 import java.awt.Component;
@@ -28,7 +27,7 @@ public final class DeleteFromDiskAction extends DeleteModelAction<ConstraintMode
 	
 	@Override
 	public boolean askUserConfirmation(Component parent, ConstraintModel model) {
-		ResourceBundle res = ((ModelHandlingPlugin) getPlugin()).getResources();
+		ResourceBundle res = getPlugin().getResources();
 		String title = res.getString("DeleteFromDiskAction.WANNA_DELETE_CSET");
 		String message = MessageFormat.format(
 			res.getString("DeleteFromDiskAction.DO_YOU_WANT_TO_DELETE_CSET"),

@@ -2,7 +2,6 @@ package com.renlerex.csm.plugins.csethandlingplugin.actions;
 
 import com.renlerex.csm.plugins.csethandlingplugin.CSETHandlingPlugin;
 import com.renlerex.sae.greenox.ConstraintModel;
-import com.renlerex.saf.plugins.modelhandling.ModelHandlingPlugin;
 import com.renlerex.saf.plugins.modelhandling.actions.RevertModelAction;
 import com.renlerex.sai.pmi.IModel;
 
@@ -40,7 +39,7 @@ public final class RevertCsetAction extends RevertModelAction<ConstraintModel>
         // Only constraint models get the custom title and message; all other models keep the
         // superclass confirmation.
         if (model instanceof ConstraintModel) {
-            ResourceBundle res = ((ModelHandlingPlugin) getPlugin()).getResources();
+            ResourceBundle res = getPlugin().getResources();
             String title = res.getString("RevertCsetAction.WANNA_REVERT_CSET");
             String message = MessageFormat.format(res.getString("RevertCsetAction.DO_YOU_WANT_TO_REVERT_CHANGES"), ((ConstraintModel)model).getDesciptiveName());
             // Only OK confirms; Cancel or closing the dialog returns false and nothing is

@@ -5,10 +5,8 @@ import com.renlerex.csm.plugins.csethandlingplugin.CSETHandlingPluginEventEnumer
 import com.renlerex.csm.plugins.csethandlingplugin.CSETHandlingPluginStateChangedEvent;
 import com.renlerex.csm.plugins.csethandlingplugin.views.CSETSitesView;
 import com.renlerex.sae.greenox.ConstraintModel;
-import com.renlerex.sae.redox.Model;
 import com.renlerex.sae.util.Utils;
 import com.renlerex.saf.core.resource.RecentResource;
-import com.renlerex.saf.plugins.modelhandling.ModelHandlingPlugin;
 import com.renlerex.saf.plugins.modelhandling.actions.SaveAsModelAction;
 
 import java.awt.Component;
@@ -37,19 +35,19 @@ public final class SaveAsAction extends SaveAsModelAction<ConstraintModel>
     public boolean saveAsModel(ConstraintModel model, File defaultFile, Component parent)
     {
         File oldPath = model.getFile();
-        boolean isNew = ((Model)model).getIsNew();
+        boolean isNew = model.getIsNew();
 
         // A new model gets a proposed file name built from its descriptive name, with forbidden
         // characters replaced, plus the filter's default extension, for example "Walls" becomes
         // "Walls.ext".
         if (isNew) {
             String filename = Utils.replaceForbiddenCharsInFileName(model.getDesciptiveName());
-            filename = filename + "." + ((ModelHandlingPlugin) plugin).getFileFilter().getDefaultExtension();
+            filename = filename + "." + plugin.getFileFilter().getDefaultExtension();
             // The folder comes from the sites view; if the view has none, the most recently used
             // directory for this resource type is used.
             File folder = CSETSitesView.getInstance().getFolder(model);
             if (folder == null) {
-                String type = ((ModelHandlingPlugin) plugin).getResourceType();
+                String type = plugin.getResourceType();
                 folder = RecentResource.getRecentDirectory(type);
             }
             defaultFile = new File(folder, filename);
@@ -60,7 +58,7 @@ public final class SaveAsAction extends SaveAsModelAction<ConstraintModel>
         // The state-change event below is fired whether or not the save succeeded.
         boolean returnValue = super.saveAsModel(model, defaultFile, parent);		//call normal implementation
 
-        ((ModelHandlingPlugin)plugin)
+        plugin
             .firePlugInStateChangedEvent(new CSETHandlingPluginStateChangedEvent(this,
                 ((CSETHandlingPlugin)plugin), model,
                 CSETHandlingPluginEventEnumeration.CURRENT_CSET_CHANGED));

@@ -2,7 +2,6 @@ package com.renlerex.csm.plugins.csethandlingplugin.actions;
 
 import com.renlerex.csm.plugins.csethandlingplugin.CSETHandlingPlugin;
 import com.renlerex.sae.greenox.ConstraintModel;
-import com.renlerex.saf.plugins.modelhandling.ModelHandlingPlugin;
 import com.renlerex.saf.plugins.modelhandling.actions.SaveModelAction;
 
 import java.awt.Component;
@@ -44,7 +43,7 @@ public final class SaveCsetAction extends SaveModelAction<ConstraintModel>
 
     @Override
     protected boolean isModelEnabled() {
-        ConstraintModel model = (ConstraintModel)((ModelHandlingPlugin) plugin).getCurrentModel();
+        ConstraintModel model = plugin.getCurrentModel();
         // Also enabled when only the current model's parameters changed, even if the superclass
         // sees nothing to save.
         return super.isModelEnabled() || ( model != null && model.isParametersModified(true) );
