@@ -123,7 +123,7 @@ public class CSETSite
                 currentModel.getEntities(ConstraintModel.class, Utils.ACCEPT_ALL_FILTER, false);
             while (entities.hasMoreElements())
             {
-                ConstraintModel cm = (ConstraintModel)entities.nextElement();
+                ConstraintModel cm = entities.nextElement();
                 // Only savable constraint models are listed in the SMC site.
                 if (cm.isSavable())
                 {

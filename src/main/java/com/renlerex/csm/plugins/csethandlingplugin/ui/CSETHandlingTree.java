@@ -1047,7 +1047,7 @@ public class CSETHandlingTree extends IObjectTreeTable implements PluginReactive
 			// Has at most one child, the plugin's current model. It is an empty list when no model
 			// is set.
 			Collection children = Collections.EMPTY_LIST;
-			ConstraintModel model = (ConstraintModel)CSETHandlingPlugin.getInstance().getCurrentModel();
+			ConstraintModel model = CSETHandlingPlugin.getInstance().getCurrentModel();
 			if (model != null) {
 				children = new ArrayList<ConstraintModel>(1);
 				children.add(model);

@@ -86,10 +86,10 @@ public final class CSETInfoView extends DefaultView
                     // the parameters view reload.
                     parentModel.setModified( true );
 
-                    ( (CSETHandlingPlugin)plugin ).firePlugInStateChangedEvent( new CSETHandlingPluginStateChangedEvent(
+                    plugin.firePlugInStateChangedEvent( new CSETHandlingPluginStateChangedEvent(
                         this,
-                        (CSETHandlingPlugin)plugin,
-                        ( (CSETHandlingPlugin)plugin ).getCurrentModel(),
+                        plugin,
+                        plugin.getCurrentModel(),
                         CSETHandlingPluginEventEnumeration.CURRENT_CSET_CHANGED ) );
                 }
                 // The panel is refreshed on both OK and cancel. After OK the entity already

@@ -5,7 +5,6 @@ import com.renlerex.csm.plugins.csethandlingplugin.CSETHandlingPluginEventEnumer
 import com.renlerex.csm.plugins.csethandlingplugin.CSETHandlingPluginStateChangedEvent;
 import com.renlerex.csm.plugins.csethandlingplugin.ui.CSETHandlingTree;
 import com.renlerex.sae.greenox.ConstraintControlInterface;
-import com.renlerex.sae.greenox.ConstraintModel;
 import com.renlerex.saf.core.PluginStateChangedEvent;
 import com.renlerex.saf.plugins.checkingplugin.ConstraintParametersView;
 import com.renlerex.saf.plugins.checkingplugin.ui.ConstraintAndConstraintModelParameterPanel;
@@ -67,11 +66,10 @@ public class CSETParametersView extends ConstraintParametersView
             else if ( type == CSETHandlingPluginEventEnumeration.CURRENT_CSET_CHANGED )
             {
                 CSETHandlingPlugin csetPlugin = CSETHandlingPlugin.getInstance();
-                // Reacts only to events from the plugin singleton. The current model must be a
-                // ConstraintModel for the cast below.
+                // Reacts only to events from the plugin singleton.
                 if ( chpsce.getPlugin() == csetPlugin )
                 {
-                    panel.setTasks( (ConstraintModel)csetPlugin.getCurrentModel(), true );
+                    panel.setTasks( csetPlugin.getCurrentModel(), true );
                 }
             }
         }

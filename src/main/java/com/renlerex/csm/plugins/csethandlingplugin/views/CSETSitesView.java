@@ -243,7 +243,7 @@ public final class CSETSitesView extends DefaultView
                     StringTokenizer tokens = new StringTokenizer( storedSites, SITE_SEPARATOR );
                     while ( tokens.hasMoreElements() )
                     {
-                        String folderName = (String) tokens.nextToken();
+                        String folderName = tokens.nextToken();
                         File folder = new File( folderName );
                         // Missing or non-directory entries are dropped silently. They stay in
                         // preferences until storeSites next runs.
