@@ -41,7 +41,7 @@ public final class CSETEditingView extends DefaultView implements RuleOrRuleSetS
         // setup gets this object instead of building a second view.
         instance = this;
 
-        this.tree = new CSETHandlingTree( plugin, 1 );
+        this.tree = new CSETHandlingTree( plugin, CSETHandlingTree.EDITING_MODE );
 
         ViewPanel viewPanel = new ViewPanel( this );
         setViewPanel( viewPanel );

@@ -41,7 +41,7 @@ public final class CSETLibraryView extends DefaultView implements RuleOrRuleSetS
         // Assigned before setup so getInstance called during construction returns this view.
         instance = this;
         // Unlike the editing view, this view sets no toolbar.
-        this.tree = new CSETHandlingTree( plugin, 2 );
+        this.tree = new CSETHandlingTree( plugin, CSETHandlingTree.LIBRARY_MODE );
 
         ViewPanel viewPanel = new ViewPanel( this );
         // The scroll pane wraps getTree(), so the tree must be created first.

@@ -125,7 +125,7 @@ public final class CSETSitesView extends DefaultView
         // Assigned before the rest of construction runs, so any getInstance call made during it
         // returns this object rather than building a second one.
         instance = this;
-        this.tree = new CSETHandlingTree( plugin, 0 );
+        this.tree = new CSETHandlingTree( plugin, CSETHandlingTree.SITES_MODE );
         // Refresh and close stay disabled until a site node is selected. Adding a site is always
         // enabled.
         refreshSitesAction.setEnabled( false );
