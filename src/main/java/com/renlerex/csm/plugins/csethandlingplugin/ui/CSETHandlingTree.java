@@ -147,9 +147,9 @@ public class CSETHandlingTree extends IObjectTreeTable implements PluginReactive
 
 		setTreeTableModel(model);
 
-		getColumnModel().getColumn(0).setPreferredWidth(400);
-		getColumnModel().getColumn(1).setPreferredWidth(70);
-		getColumnModel().getColumn(2).setPreferredWidth(40);
+		getColumnModel().getColumn(CSETTreeModel.NAME_COLUMN).setPreferredWidth(400);
+		getColumnModel().getColumn(CSETTreeModel.SUPPORT_TAG_COLUMN).setPreferredWidth(70);
+		getColumnModel().getColumn(CSETTreeModel.HELP_COLUMN).setPreferredWidth(40);
 		setRootVisible(false);
 		setShowsRootHandles(true);
 		setObjectTreeCellRenderer(new ItemTreeCellRenderer());
@@ -193,8 +193,8 @@ public class CSETHandlingTree extends IObjectTreeTable implements PluginReactive
 			setTableHeader(new HyperlinkTableHeaderRenderer(this));
 			setDefaultRenderer(Hyperlink.class, new HyperlinkCellRenderer());
 			// Min and max width are both 20, which fixes the hyperlink column at 20 pixels.
-			getColumnModel().getColumn(3).setMaxWidth(20);
-			getColumnModel().getColumn(3).setMinWidth(20);
+			getColumnModel().getColumn(CSETTreeModel.HYPERLINK_COLUMN).setMaxWidth(20);
+			getColumnModel().getColumn(CSETTreeModel.HYPERLINK_COLUMN).setMinWidth(20);
 		}
 	}
 
@@ -326,7 +326,7 @@ public class CSETHandlingTree extends IObjectTreeTable implements PluginReactive
 	{
 		int row = getSelectedRow();
 		if (row >= 0) {
-			return (AbstractNode)getValueAt(row, 0);
+			return (AbstractNode)getValueAt(row, CSETTreeModel.NAME_COLUMN);
 		}
 		return null;
 	}
@@ -341,7 +341,7 @@ public class CSETHandlingTree extends IObjectTreeTable implements PluginReactive
 		final Object originalUserObject = node.getUserObject();
 
 		for (int row = 0; row < rowCount; row++) {
-			Object value = getValueAt(row, 0);
+			Object value = getValueAt(row, CSETTreeModel.NAME_COLUMN);
 			if (value instanceof AbstractNode) {
 				AbstractNode n = (AbstractNode)value;
 				if (n.getUserObject() == originalUserObject) {
@@ -653,7 +653,7 @@ public class CSETHandlingTree extends IObjectTreeTable implements PluginReactive
 					ConstraintControlInterface object =
 						(ConstraintControlInterface)node.getUserObject();
 
-					AbstractNode parentNode = (AbstractNode)getValueAt(selectedRow, 0);
+					AbstractNode parentNode = (AbstractNode)getValueAt(selectedRow, CSETTreeModel.NAME_COLUMN);
 
 					if (parentNode instanceof ConstraintControlInterfaceNode) {
 						dtde.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
@@ -720,7 +720,7 @@ public class CSETHandlingTree extends IObjectTreeTable implements PluginReactive
 	{
 		// rowAtPoint gives -1 outside the rows, and then no drag starts.
 		int startRow = rowAtPoint(dge.getDragOrigin());
-		Object selection = startRow >= 0 ? getValueAt(startRow, 0) : null;
+		Object selection = startRow >= 0 ? getValueAt(startRow, CSETTreeModel.NAME_COLUMN) : null;
 
 		if (selection == null)
 			return;
@@ -1121,7 +1121,7 @@ public class CSETHandlingTree extends IObjectTreeTable implements PluginReactive
 			int[] rows = getSelectedRows();
 
 			for (int row : rows) {
-				Object object = getValueAt(row, 0);
+				Object object = getValueAt(row, CSETTreeModel.NAME_COLUMN);
 				if (object instanceof CSETHandlingTree.ConstraintControlInterfaceNode) {
 					object = ((CSETHandlingTree.ConstraintControlInterfaceNode)object).getUserObject();
 					if (object instanceof Entity) {
@@ -1163,17 +1163,17 @@ public class CSETHandlingTree extends IObjectTreeTable implements PluginReactive
 			// index.
 			setReorderingAllowed(false);
 			TableColumnModel cm = getColumnModel();
-			cm.getColumn(0).setHeaderRenderer(new IconHeaderRenderer(this, null));
-			cm.getColumn(1).setHeaderRenderer(new IconHeaderRenderer(this, null));
-			cm.getColumn(2).setHeaderRenderer(new IconHeaderRenderer(this, null));
-			cm.getColumn(3).setHeaderRenderer(new IconHeaderRenderer(this, HYPERLINK_ICON));
+			cm.getColumn(CSETTreeModel.NAME_COLUMN).setHeaderRenderer(new IconHeaderRenderer(this, null));
+			cm.getColumn(CSETTreeModel.SUPPORT_TAG_COLUMN).setHeaderRenderer(new IconHeaderRenderer(this, null));
+			cm.getColumn(CSETTreeModel.HELP_COLUMN).setHeaderRenderer(new IconHeaderRenderer(this, null));
+			cm.getColumn(CSETTreeModel.HYPERLINK_COLUMN).setHeaderRenderer(new IconHeaderRenderer(this, HYPERLINK_ICON));
 		}
 
 		@Override
 		public String getToolTipText(MouseEvent e)
 		{
 			// Only the hyperlink column has a tooltip. Other columns return null.
-			if (columnModel.getColumnIndexAtX(e.getPoint().x) == 3) {
+			if (columnModel.getColumnIndexAtX(e.getPoint().x) == CSETTreeModel.HYPERLINK_COLUMN) {
 				return CSETHandlingTree.this.plugin.getString("CSETTreeModel.HyperlinkColumn.TOOLTIP");
 			}
 			return null;
