@@ -121,19 +121,19 @@ public class MultiLanguageTextEditor extends OkCancelDialog
     protected void okPressed()
     {
         boolean modified = false;
-        String newString = null;
         String oldString = null;
+        String newString = null;
         // Every field is written back, even when it is unchanged. A pair counts as changed only
         // when the field differs from the text it was filled with; a missing text filled it empty.
         for ( String key : languageToTextFieldMap.keySet() )
         {
-            newString = Objects.toString( names.getValue( key ), "" );
-            oldString = languageToTextFieldMap.get( key ).getText();
+            oldString = Objects.toString( names.getValue( key ), "" );
+            newString = languageToTextFieldMap.get( key ).getText();
             names.put( key, languageToTextFieldMap.get( key ).getText() );
-            if ( newString != null && oldString != null )
+            if ( oldString != null && newString != null )
             {
 
-                if ( newString.compareTo( oldString ) != 0 )
+                if ( oldString.compareTo( newString ) != 0 )
                 {
                     modified = true;
                 }
@@ -141,12 +141,12 @@ public class MultiLanguageTextEditor extends OkCancelDialog
         }
         for ( String key : languageToDescriptionFieldMap.keySet() )
         {
-            newString = Objects.toString( descriptions.getValue( key ), "" );
-            oldString = languageToDescriptionFieldMap.get( key ).getText();
+            oldString = Objects.toString( descriptions.getValue( key ), "" );
+            newString = languageToDescriptionFieldMap.get( key ).getText();
             descriptions.put( key, languageToDescriptionFieldMap.get( key ).getText() );
-            if ( newString != null && oldString != null )
+            if ( oldString != null && newString != null )
             {
-                if ( newString.compareTo( oldString ) != 0 )
+                if ( oldString.compareTo( newString ) != 0 )
                 {
                     modified = true;
                 }
