@@ -518,7 +518,7 @@ public class InfoPanel extends ViewPanel {
 
 		// True when getModel() returns null. Only then are author, version, date, file, report
 		// template and the show-description option visible, and the file path filled.
-		boolean hasModel = cset.getModel() == null;
+		boolean hasNoModel = cset.getModel() == null;
         int id = cset.getId();
         // The lock row is offered only for the set with id 0.
         this.lockChk.setVisible(id == 0);
@@ -527,18 +527,18 @@ public class InfoPanel extends ViewPanel {
         this.lockChk.setSelected(locked);
         this.subRuleCheckingConditionPanel.setVisible(false);
         this.subRuleOptionsLabel.setVisible(false);
-        this.author.setVisible(hasModel);
-        this.authorLab.setVisible(hasModel);
-        this.version.setVisible(hasModel);
-        this.versionLab.setVisible(hasModel);
-        this.filePath.setVisible(hasModel);
-        this.filePathLab.setVisible(hasModel);
-        this.dateLab.setVisible(hasModel);
-        this.date.setVisible(hasModel);
-        this.reportTemplateComboBox.setVisible(hasModel);
-        this.reportTemplateLabel.setVisible(hasModel);
-        this.showDescriptionCheckBox.setVisible(hasModel);
-		if (hasModel && pathFile != null) {
+        this.author.setVisible(hasNoModel);
+        this.authorLab.setVisible(hasNoModel);
+        this.version.setVisible(hasNoModel);
+        this.versionLab.setVisible(hasNoModel);
+        this.filePath.setVisible(hasNoModel);
+        this.filePathLab.setVisible(hasNoModel);
+        this.dateLab.setVisible(hasNoModel);
+        this.date.setVisible(hasNoModel);
+        this.reportTemplateComboBox.setVisible(hasNoModel);
+        this.reportTemplateLabel.setVisible(hasNoModel);
+        this.showDescriptionCheckBox.setVisible(hasNoModel);
+		if (hasNoModel && pathFile != null) {
 			pathName = pathFile.toString();
 		}
 		String reportTemplate = cset.getReportTemplate();
