@@ -462,8 +462,7 @@ public class InfoPanel extends ViewPanel {
 		}
 	}
 
-	private void showEntityInfo(Constraint c) {
-		Constraint con = c;
+	private void showEntityInfo(Constraint con) {
 		String supportTag = con.getSupportTag();
 		// Truncates rather than rounds, so 0.999 becomes 99. Snap-to-ticks then moves the slider
 		// to a multiple of 5.
@@ -473,7 +472,7 @@ public class InfoPanel extends ViewPanel {
 		lockChk.setVisible(false);
 		lockLbl.setVisible(false);
 
-		ConstraintModel parent = (ConstraintModel)c.getModel();
+		ConstraintModel parent = (ConstraintModel)con.getModel();
 		// A rule shows the lock state of its root set. A rule with no set is shown as locked. The
 		// lock checkbox itself is hidden for rules.
 		setValues(parent == null ? true : ((ConstraintModel)parent.getRootModel()).isLocked(),
