@@ -59,7 +59,7 @@ public final class CopyAction extends AbstractPluginAction<CSETHandlingPlugin>
 	/**
 	 * Nothing is held that must be released when another owner takes the clipboard.
 	 */
-	public void lostOwnership(Clipboard applicationlipboard,
+	public void lostOwnership(Clipboard clipboard,
 		Transferable entityTransferableWrapper) {}
 
 	/**

@@ -58,7 +58,7 @@ public final class CutAction
 		}
 	}
 
-	public void lostOwnership(Clipboard applicationlipboard,
+	public void lostOwnership(Clipboard clipboard,
 		Transferable entityTransferableWrapper) {}
 
 	/**
