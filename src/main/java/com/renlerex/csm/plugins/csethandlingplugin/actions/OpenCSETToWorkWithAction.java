@@ -47,13 +47,13 @@ public final class OpenCSETToWorkWithAction extends
     		CSETHandlingPlugin plugin = getPlugin();
     		// Enablement reads the sites tree selection, while the action itself opens the
     		// plugin's left selection.
-    		Object librarySelected = plugin.getSitesTree().getSelection();
+    		Object sitesSelected = plugin.getSitesTree().getSelection();
     		// Enabled only while no model is current and the right side was not the last one
     		// clicked.
     		if (plugin.getCurrentModel() == null
     				&& ! plugin.isRightLastClicked()
-    				&& librarySelected instanceof ConstraintModel
-    				&& (((ConstraintModel) librarySelected).getModel() instanceof SModel || ((ConstraintModel) librarySelected).getModel()==null))
+    				&& sitesSelected instanceof ConstraintModel
+    				&& (((ConstraintModel) sitesSelected).getModel() instanceof SModel || ((ConstraintModel) sitesSelected).getModel()==null))
     		{
     			this.setEnabled(true);
     		} else {
