@@ -122,7 +122,7 @@ public final class CSETHandlingPlugin
     }
 
     @Override
-    protected java.io.File getDefaultModelPath()
+    protected File getDefaultModelPath()
     {
         // The default folder is the user data directory plus the subfolder named by the "RSET.DIR"
         // resource.

@@ -510,7 +510,7 @@ public class InfoPanel extends ViewPanel {
 		String version_arg = Integer.toString(cset.getVersion().getVersionNumber());
 
 		// Day.month.four-digit year, with leading zeros.
-		java.text.SimpleDateFormat versionFormatter = new java.text.SimpleDateFormat("dd.MM.yyyy");
+		SimpleDateFormat versionFormatter = new SimpleDateFormat("dd.MM.yyyy");
 		String versionDateString = versionFormatter.format(cset.getVersion().getDate());
 		File pathFile = cset.getFile();
 		String pathName = "";
