@@ -742,17 +742,17 @@ public final class ExtensionManagerPlugin extends DefaultPlugIn implements AskBe
             Ui.setLocationRelativeToComponent(dialog, parent, 0.5, 0.5, true);
             dialog.setVisible(true);
             final int button = dialog.getButton();
-            // 1 commits the changes, 0 cancels closing
-            if (button == 1)
+            // Save commits the changes, Cancel cancels closing
+            if (button == CommitChangesDialog.SAVE)
             {
                 return panel.commit();
             }
-            else if (button == 0)
+            else if (button == CommitChangesDialog.CANCEL)
             {
                 okPressed = false;
             }
         }
-        // Any dialog button other than 1 or 0 keeps the result true.
+        // Any dialog button other than Save or Cancel keeps the result true.
         return okPressed;
     }
 
