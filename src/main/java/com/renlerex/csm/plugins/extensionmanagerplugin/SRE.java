@@ -132,7 +132,7 @@ public final class SRE {
                     try {
                         Resource ruleset = sreResource.getResourceFile();
                         if (ruleset != null && ruleset.exists()) {
-                            ConstraintModel model = (ConstraintModel) Model.openModel(ruleset,
+                            ConstraintModel model = Model.openModel(ruleset,
                                     false);
                             for (PluginTask task : model.getPluginTasks()) {
                                 if (task instanceof ClassificationPluginTask) {
@@ -160,7 +160,7 @@ public final class SRE {
             try {
                 Resource ito = sreResource.getResourceFile();
                 if (ito != null && ito.exists()) {
-                    ItoSettings model = (ItoSettings) Model.openModel(ito, false);
+                    ItoSettings model = Model.openModel(ito, false);
                     for (PluginTask task : model.getPluginTasks()) {
                         if (task instanceof ClassificationPluginTask) {
                             sreResource.addLink(new ResourceLink(

@@ -67,7 +67,7 @@ public final class SreResource implements Comparable<SreResource> {
                 }
             } else if (type == ResourceType.Ruleset) {
                 try {
-                    ConstraintModel model = (ConstraintModel) Model.openModel(this.resourceFile);
+                    ConstraintModel model = Model.openModel(this.resourceFile);
                     if (model != null) {
                         this.name = model.getName();
                         this.description = model.getDescription();
@@ -77,7 +77,7 @@ public final class SreResource implements Comparable<SreResource> {
                 }
             } else if (type == ResourceType.InformationTakeoff) {
                 try {
-                    ItoSettings model = (ItoSettings) Model.openModel(this.resourceFile);
+                    ItoSettings model = Model.openModel(this.resourceFile);
                     if (model != null) {
                         this.name = model.getName();
                         this.description = model.getDescription();

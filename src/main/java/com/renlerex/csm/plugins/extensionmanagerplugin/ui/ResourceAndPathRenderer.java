@@ -144,7 +144,7 @@ public class ResourceAndPathRenderer extends JPanel implements TableCellRenderer
                 if (resourceType.equals(SreResourceTablePanel.SREResourceType.Ruleset.name())) {
                     // The file is opened every time the cell is painted, so rendering cost grows
                     // with the cost of reading the model.
-                    ConstraintModel cm = (ConstraintModel) Model.openModel(resource, false);
+                    ConstraintModel cm = Model.openModel(resource, false);
                     if (cm != null) {
                         displayName = cm.getDisplayName();
                     }
@@ -159,7 +159,7 @@ public class ResourceAndPathRenderer extends JPanel implements TableCellRenderer
                 if (resourceType
                     .equals(SreResourceTablePanel.SREResourceType.InformationTakeoff.name()))
                 {
-                    ItoSettings ito = (ItoSettings)(Object)Model.openModel(resource, false);
+                    ItoSettings ito = Model.openModel(resource, false);
                     if (ito != null) {
                         displayName = ito.getDisplayName();
                     }
