@@ -122,13 +122,12 @@ public class ResourceAndPathRenderer extends JPanel implements TableCellRenderer
         
         if (value instanceof SreResource) {
             SreResource sreResource = (SreResource) value;
-            Resource resourceFile = sreResource.getResourceFile();
-            Resource resource = resourceFile;
+            Resource resource = sreResource.getResourceFile();
             // Defaults to the resource name. It is replaced by the model's display name for
             // rulesets, classifications and information takeoffs when opening them returns a
             // result.
             String displayName = resource.getName();
-            String fileName = ResourceUtils.getPrettyLocation(resourceFile);
+            String fileName = ResourceUtils.getPrettyLocation(resource);
             fileAndPathTooltip = resource.getLocation();
             String resourceType = resource.getType();
             
@@ -138,7 +137,7 @@ public class ResourceAndPathRenderer extends JPanel implements TableCellRenderer
                 if (resource instanceof ResourceFile  ) {
                     fileAndPathTooltip = ((ResourceFile) resource).getFile().getAbsolutePath();
                 } else {
-                    fileAndPathTooltip = fileName + resourceFile.getName();
+                    fileAndPathTooltip = fileName + resource.getName();
                 }
                 
                 if (resourceType.equals(SreResourceTablePanel.SREResourceType.Ruleset.name())) {
@@ -177,7 +176,7 @@ public class ResourceAndPathRenderer extends JPanel implements TableCellRenderer
                         sre.hasBrokenLinks();
                     }
                  
-                    boolean exists = resourceFile.exists();
+                    boolean exists = resource.exists();
                     // The font is derived from the current one, so its size never changes. It is
                     // set again on each call, so italic from a missing file does not carry over to
                     // the next row.
