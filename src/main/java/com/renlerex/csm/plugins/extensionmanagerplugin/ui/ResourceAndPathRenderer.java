@@ -127,7 +127,7 @@ public class ResourceAndPathRenderer extends JPanel implements TableCellRenderer
             // rulesets, classifications and information takeoffs when opening them returns a
             // result.
             String displayName = resource.getName();
-            String fileName = ResourceUtils.getPrettyLocation(resource);
+            String prettyLocation = ResourceUtils.getPrettyLocation(resource);
             fileAndPathTooltip = resource.getLocation();
             String resourceType = resource.getType();
             
@@ -137,7 +137,7 @@ public class ResourceAndPathRenderer extends JPanel implements TableCellRenderer
                 if (resource instanceof ResourceFile  ) {
                     fileAndPathTooltip = ((ResourceFile) resource).getFile().getAbsolutePath();
                 } else {
-                    fileAndPathTooltip = fileName + resource.getName();
+                    fileAndPathTooltip = prettyLocation + resource.getName();
                 }
                 
                 if (resourceType.equals(SreResourceTablePanel.SREResourceType.Ruleset.name())) {
@@ -214,7 +214,7 @@ public class ResourceAndPathRenderer extends JPanel implements TableCellRenderer
             }
 
             fileNameField.setText(displayName);
-            pathField.setText(fileName);
+            pathField.setText(prettyLocation);
             imageLabel.setToolTipText(linkedTip);
         } else {
             // For a value that is not an SreResource, the texts and icon are cleared, but the
