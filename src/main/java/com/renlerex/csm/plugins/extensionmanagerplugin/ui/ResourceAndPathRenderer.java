@@ -169,9 +169,9 @@ public class ResourceAndPathRenderer extends JPanel implements TableCellRenderer
                 AccountExtensionsViewPanel panel = AccountExtensionsView.getInstance().getPanel();
                 SRE sre = panel.getCurrentSre();
                 if (sreResource.hasLinks()) {
-                    boolean isSreHasbrokenLinks = false;
+                    boolean hasBrokenLinks = false;
                     if (sre != null) {
-                        isSreHasbrokenLinks = sre.getBrokenLinks(sreResource).size() > 0;
+                        hasBrokenLinks = sre.getBrokenLinks(sreResource).size() > 0;
                         sre.hasMissingFiles();
                         sre.hasBrokenLinks();
                     }
@@ -183,7 +183,7 @@ public class ResourceAndPathRenderer extends JPanel implements TableCellRenderer
                     Font font = fileNameField.getFont();
                     if (exists) {
                         fileNameField.setFont(font.deriveFont(Font.BOLD, font.getSize()));
-                        if (isSreHasbrokenLinks) {
+                        if (hasBrokenLinks) {
                             imageLabel.setIcon(brokenIcon);
                             linkedTip =
                                 plugin.getString(
