@@ -156,8 +156,7 @@ public final class AccountExtensionTableModel  extends AbstractTableModel implem
 	{
 		Object rowObject = this.rows.get(row);
 		if (rowObject instanceof SRE) {
-			SRE item = (SRE) rowObject;
-			return item;
+			return (SRE) rowObject;
 		}
 		return null;
 	}

@@ -137,8 +137,7 @@ public class CloseAction
     {
         // Clear all SRE resources and remove it from the table
         clearAllResourcesOfSRE(sre);
-        int rowAfterRemoval = model.removeSRE(sre);
-        return rowAfterRemoval;
+        return model.removeSRE(sre);
     }
 
     private void clearAllResourcesOfSRE(

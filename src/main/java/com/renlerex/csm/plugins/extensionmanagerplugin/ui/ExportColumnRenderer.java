@@ -47,8 +47,7 @@ final class ExportColumnRenderer extends JPanel implements TableCellRenderer
         URL url = ExportColumnRenderer.class.getResource(path);
         if (url != null)
         {
-            ImageIcon icon = new ImageIcon(url);
-            return icon;
+            return new ImageIcon(url);
         }
         return null;
     }

@@ -27,14 +27,12 @@ public class SaveSREPanel<T> extends AbstractMultiFileSavePanel<T> {
 
   protected File getFile(Object sre) {
     SRE sreObj = (SRE) sre;
-    File file = sreObj.getFile();
-    return file;
+    return sreObj.getFile();
   }
 
   protected String getDisplayName(Object sre) {
     SRE sreObj = (SRE) sre;
-    String displayName = sreObj.getSreName();
-    return displayName;
+    return sreObj.getSreName();
   }
 
   @Override
