@@ -45,8 +45,7 @@ public class SaveSREPanel<T> extends AbstractMultiFileSavePanel<T> {
       // would fail on unboxing.
       boolean value = (Boolean) this.getTable().getValueAt(row, 0);
       if (value) {
-        Object obj = this.getTable().getValueAt(row, 1);
-        SRE sre = (SRE) obj;
+        SRE sre = (SRE) this.getTable().getValueAt(row, 1);
         ExtensionManagerPlugin plugin = ExtensionManagerPlugin.getInstance();
         if (sre != null) {
           plugin.setSre(sre);
