@@ -529,33 +529,28 @@ public final class SRE {
      */
     public boolean hasBrokenLinks() {
         for (final SreResource sres : roles) {
-            List<ResourceLink> missingLinks = getBrokenLinks(sres);
-            if (!missingLinks.isEmpty()) {
+            if (!getBrokenLinks(sres).isEmpty()) {
                 return true;
             }
         }
         for (final SreResource sres : itos) {
-            List<ResourceLink> missingLinks = getBrokenLinks(sres);
-            if (!missingLinks.isEmpty()) {
+            if (!getBrokenLinks(sres).isEmpty()) {
                 return true;
             }
         }
         for (final SreResource sres : rulesets) {
-            List<ResourceLink> missingLinks = getBrokenLinks(sres);
-            if (!missingLinks.isEmpty()) {
+            if (!getBrokenLinks(sres).isEmpty()) {
                 return true;
             }
         }
         for (final SreResource sres : itoTemplates) {
-            List<ResourceLink> missingLinks = getBrokenLinks(sres);
-            if (!missingLinks.isEmpty()) {
+            if (!getBrokenLinks(sres).isEmpty()) {
                 return true;
             }
 
         }
         for (final SreResource sres : classifications) {
-            List<ResourceLink> missingLinks = getBrokenLinks(sres);
-            if (!missingLinks.isEmpty()) {
+            if (!getBrokenLinks(sres).isEmpty()) {
                 return true;
             }
         }
