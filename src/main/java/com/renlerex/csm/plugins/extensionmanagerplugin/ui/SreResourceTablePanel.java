@@ -1334,38 +1334,31 @@ public final class SreResourceTablePanel extends JPanel
         switch (resourceType)
         {
             case Role:
-                SreResourceVector roles = sre.getRoles();
-                tableModel.setRows(roles);
+                tableModel.setRows(sre.getRoles());
                 break;
 
             case Classification:
-                SreResourceVector classifications = sre.getClassifications();
-                tableModel.setRows(classifications);
+                tableModel.setRows(sre.getClassifications());
                 break;
 
             case InformationTakeoff:
-                SreResourceVector itos = sre.getItos();
-                tableModel.setRows(itos);
+                tableModel.setRows(sre.getItos());
                 break;
 
             case Ruleset:
-                SreResourceVector rulesets = sre.getRulesets();
-                tableModel.setRows(rulesets);
+                tableModel.setRows(sre.getRulesets());
                 break;
 
             case InformationTakeoffTemplate:
-                SreResourceVector itoTemplates = sre.getItoTemplates();
-                tableModel.setRows(itoTemplates);
+                tableModel.setRows(sre.getItoTemplates());
                 break;
 
             case SummaryReportTemplate:
-                SreResourceVector summaryReportTemplates = sre.getSummaryReportTemplates();
-                tableModel.setRows(summaryReportTemplates);
+                tableModel.setRows(sre.getSummaryReportTemplates());
                 break;
 
             case CoordinationReportTemplate:
-                SreResourceVector coordinationReportTemplates = sre.getCoordinationReportTemplates();
-                tableModel.setRows(coordinationReportTemplates);
+                tableModel.setRows(sre.getCoordinationReportTemplates());
                 break;
         }
     }
