@@ -502,7 +502,7 @@ public final class ExtensionManagerPlugin extends DefaultPlugIn implements AskBe
      * 
      * @return true if panel contains more than zero extensions
      */
-    public boolean getNumberOfSres()
+    public boolean hasSres()
     {
         AccountExtensionsViewPanel panel = AccountExtensionsView.getInstance().getPanel();
         SafTable extensionsTable = panel.getExtensionsTable();

@@ -171,7 +171,7 @@ public class CloseAction
                     case SREIsOpened:
                     case SREIsClosed:
                     case CurrentSREChanged:
-                        setEnabled(plugin.getNumberOfSres());
+                        setEnabled(plugin.hasSres());
                         break;
                     default:
                         break;

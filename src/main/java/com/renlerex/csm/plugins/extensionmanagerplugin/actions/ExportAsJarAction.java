@@ -37,7 +37,7 @@ public final class ExportAsJarAction
         PluginStateChangedEvent event)
     {
         // Export stays disabled while the SRE has missing files. On a change of current SRE only
-        // that is checked; other SRE events also require plugin.getNumberOfSres(). Events with a
+        // that is checked; other SRE events also require plugin.hasSres(). Events with a
         // null SRE leave the state as it was.
         if (event instanceof SREPluginStateChangedEvent) {
             SREPluginStateChangedEvent sreEvent = (SREPluginStateChangedEvent) event;
@@ -49,7 +49,7 @@ public final class ExportAsJarAction
                         setEnabled(!sre.hasMissingFiles());
                         break;
                     default:
-                        setEnabled(plugin.getNumberOfSres() && !sre.hasMissingFiles());
+                        setEnabled(plugin.hasSres() && !sre.hasMissingFiles());
                         break;
                 }
             }

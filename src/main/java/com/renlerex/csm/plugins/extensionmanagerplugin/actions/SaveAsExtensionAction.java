@@ -43,7 +43,7 @@ public final class SaveAsExtensionAction extends AbstractPluginAction<ExtensionM
         {
             // Any SRE event, whatever its type, re-evaluates enablement from the plugin's SRE
             // count.
-            setEnabled(plugin.getNumberOfSres());
+            setEnabled(plugin.hasSres());
         }
     }
 }
