@@ -87,7 +87,7 @@ public final class ExtensionManagerPlugin extends DefaultPlugIn implements AskBe
     private OpenAction openAction;
     private CloseAction closeAction;
     private SaveExtensionAction saveExtensionAction;
-    private SaveAsExtensionAction saveAsExtentionAction;
+    private SaveAsExtensionAction saveAsExtensionAction;
     private ExportAsJarAction exportAsJarAction;
     
     public SRE getSre()
@@ -113,7 +113,7 @@ public final class ExtensionManagerPlugin extends DefaultPlugIn implements AskBe
         openAction = new OpenAction(plugin);
         closeAction = new CloseAction(plugin);
         saveExtensionAction = new SaveExtensionAction(plugin);
-        saveAsExtentionAction = new SaveAsExtensionAction(plugin);
+        saveAsExtensionAction = new SaveAsExtensionAction(plugin);
         exportAsJarAction = new ExportAsJarAction(plugin);
         
         // Only New and Open start enabled; the other actions wait until an SRE exists.
@@ -121,7 +121,7 @@ public final class ExtensionManagerPlugin extends DefaultPlugIn implements AskBe
         openAction.setEnabled(true);
         closeAction.setEnabled(false);
         saveExtensionAction.setEnabled(false);
-        saveAsExtentionAction.setEnabled(false);
+        saveAsExtensionAction.setEnabled(false);
         exportAsJarAction.setEnabled(false);
     }
     
@@ -130,9 +130,9 @@ public final class ExtensionManagerPlugin extends DefaultPlugIn implements AskBe
         return saveExtensionAction;
     }
     
-    public SaveAsExtensionAction getSaveAsExtentionAction()
+    public SaveAsExtensionAction getSaveAsExtensionAction()
     {
-        return saveAsExtentionAction;
+        return saveAsExtensionAction;
     }
     
     public ExportAsJarAction getExportAsJarAction()
@@ -536,7 +536,7 @@ public final class ExtensionManagerPlugin extends DefaultPlugIn implements AskBe
         openAction.reactToPluginEvent(event);
         closeAction.reactToPluginEvent(event);
         saveExtensionAction.reactToPluginEvent(event);
-        saveAsExtentionAction.reactToPluginEvent(event);
+        saveAsExtensionAction.reactToPluginEvent(event);
         exportAsJarAction.reactToPluginEvent(event);
     }
     
@@ -612,7 +612,7 @@ public final class ExtensionManagerPlugin extends DefaultPlugIn implements AskBe
             ((InfoPanel)infoView.getViewPanel()).showSreInfo(null);
             getExportAsJarAction().setEnabled(false);
             getSaveExtensionAction().setEnabled(false);
-            getSaveAsExtentionAction().setEnabled(false);
+            getSaveAsExtensionAction().setEnabled(false);
         }
         else if (rowCount > 0 && selectedSre != null)
         {            

@@ -56,7 +56,7 @@ public class AccountExtensionsView extends DefaultView {
     tb.add(plugin.getOpenAction());
     tb.add(plugin.getCloseAction());
     tb.add(plugin.getSaveExtensionAction());
-    tb.add(plugin.getSaveAsExtentionAction());
+    tb.add(plugin.getSaveAsExtensionAction());
     tb.add(plugin.getExportAsJarAction());
     setToolBar(tb);
     // Relies on the panel having been built above.
