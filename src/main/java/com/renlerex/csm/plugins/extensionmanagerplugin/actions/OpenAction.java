@@ -171,8 +171,8 @@ public final class OpenAction extends AbstractPluginAction<ExtensionManagerPlugi
         // Every read failure uses the same title and message; only the exception passed along
         // differs.
         ResourceBundle res = ExtensionManagerPlugin.getInstance().getResources();
-        String dialogTtitle = res.getString("OpenSRE.Error");
+        String dialogTitle = res.getString("OpenSRE.Error");
         String message = res.getString("OpenSRE.PathNotFound");
-        SreUtils.showErrorMessage(ex, dialogTtitle, message);
+        SreUtils.showErrorMessage(ex, dialogTitle, message);
     }
 }
