@@ -47,12 +47,12 @@ public final class AccountExtensionTableModel  extends AbstractTableModel implem
 	{
 		// Field initializers run before this body, so res is already set when the headers are
 		// read.
-		getColumnNames();
+		initColumnNames();
 	}
 	
 	private final ResourceBundle res = ExtensionManagerPlugin.getInstance().getResources();
 	
-	private void getColumnNames()
+	private void initColumnNames()
 	{
 		if(COLUMN_NAMES == null)
 		{
