@@ -21,7 +21,7 @@ public final class AccountExtensionTableModel  extends AbstractTableModel implem
 	 * Holds plain Objects; only SRE rows yield cell values, and any other row shows empty cells.
 	 */
 	private final Vector<Object> rows = new Vector<Object>(8);
-	private Vector<String> COLUMN_NAMES = null;
+	private Vector<String> columnNames = null;
 
 	/**
 	 * An enumeration of the table columns. Each column defines the column's class.
@@ -54,14 +54,14 @@ public final class AccountExtensionTableModel  extends AbstractTableModel implem
 	
 	private void initColumnNames()
 	{
-		if(COLUMN_NAMES == null)
+		if(columnNames == null)
 		{
-			COLUMN_NAMES = new Vector<String>(3);
+			columnNames = new Vector<String>(3);
 			
-			COLUMN_NAMES.add(res.getString("AccountExtensionViewPanel.Name"));
-			COLUMN_NAMES.add(res.getString("AccountExtensionViewPanel.File"));
+			columnNames.add(res.getString("AccountExtensionViewPanel.Name"));
+			columnNames.add(res.getString("AccountExtensionViewPanel.File"));
 			// The third column has no header text; headers must stay in the same order as Columns.
-			COLUMN_NAMES.add(null);
+			columnNames.add(null);
 		}
 	}
 
@@ -89,7 +89,7 @@ public final class AccountExtensionTableModel  extends AbstractTableModel implem
 	@Override
 	public int getColumnCount()
 	{
-		// The count comes from Columns, so COLUMN_NAMES must have one entry per constant.
+		// The count comes from Columns, so columnNames must have one entry per constant.
 		return Columns.values().length;
 	}
 
@@ -169,7 +169,7 @@ public final class AccountExtensionTableModel  extends AbstractTableModel implem
 	@Override
 	public String getColumnName(int column)
 	{
-		return COLUMN_NAMES.get(column);
+		return columnNames.get(column);
 	}
 
 	/*
