@@ -41,7 +41,7 @@ public final class NewAction
      * Shared by all NewAction instances and only ever incremented, so default names run
      * "<FileName>-1", "<FileName>-2" and so on.
      */
-    private static int NewFileCounter = 1;
+    private static int newFileCounter = 1;
 
     /**
      * Holds the SRE being created so the inner dialog's okPressed can fill it from the role.
@@ -89,7 +89,7 @@ public final class NewAction
 
     private void addAnSre() {
         String defaultExtensionName =
-            plugin.getString("NewAccountExtension.FileName") + "-" + NewFileCounter++;
+            plugin.getString("NewAccountExtension.FileName") + "-" + newFileCounter++;
         sre.setSreName(defaultExtensionName);
         // "-" stands for the empty type the new SRE starts with.
         sre.setSreType("-");
