@@ -391,13 +391,13 @@ public final class ExtensionManagerPlugin extends DefaultPlugIn implements AskBe
                 // Drops the last four characters and expects a ".sre" extension, so "Walls.sre"
                 // gives "Walls". A name shorter than four characters throws, and the catch below
                 // reports that as a save error.
-                String fileName = name.substring(0, name.length() - 4);
-                currentSre.setSreName(fileName);
+                String sreName = name.substring(0, name.length() - 4);
+                currentSre.setSreName(sreName);
                 ExtensionManagerView extView = ExtensionManagerView.getInstance();
                 ExtensionManagerViewPanel viewPanel = extView.getViewPanel();
                 // The name and the name field change before the write, so they stay changed if
                 // writing fails.
-                viewPanel.getSreNameField().setText(fileName);
+                viewPanel.getSreNameField().setText(sreName);
                 
                 SreUtils.writeSreToFile(file, currentSre);
                 // Reached only when the write did not throw, so the SRE points to a file that has
